@@ -1,0 +1,55 @@
+package de.lorberex.alise.ws.anwendungsfaelle;
+
+import de.lorberex.alise.ws.anwendungsfall.action.aktionsauftragsbestand.AktionsdifferenzlisteErmittelnVersenden;
+import de.lorberex.parser.exceptions.PVLightException;
+import de.lorberex.pvlight.dataaccess.model.Monitoring;
+import de.lorberex.pvlight.share.Action;
+import de.lorberex.pvlight.share.annotations.Anwendungsfall;
+import de.lorberex.pvlight.ws.action.allgemein.MonitoringMitDetailDatenFuellen;
+import de.lorberex.pvlight.ws.action.pruefung.DefaultTransactionDoppelt;
+import de.lorberex.pvlight.ws.action.pruefung.Empfaenger;
+import de.lorberex.pvlight.ws.action.register.TransaktionInMonitoringRegisterRegistrieren;
+import de.lorberex.pvlight.ws.action.register.TransaktionInTransaktionsregisterRegistrieren;
+import de.lorberex.pvlight.ws.anwendungfaelle.AnwendungsfallMapped;
+import de.lorberex.util.AFMapping;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import vdv.ka.ion._2.TXASType;
+
+/***
+ * Anwendungsfall zum Ermitteln und Versenden der Aktionsdifferenzlisten.
+ */
+@Anwendungsfall
+public class AktionsdifferenzlisteVersenden extends AnwendungsfallMapped<TXASType> {
+
+	private static final Map<String, Class<? extends Action>> mapping = new LinkedHashMap<>();
+
+	@Override
+	public void decideAfAndLoadActions(Monitoring transaction) throws PVLightException {
+		/**
+		 * AF mapping setzten
+		 */
+		setAfMapping(afMapping);
+	}
+
+	@Override
+	public void setAfMapping(AFMapping afMapping) {
+		this.afMapping = afMapping;
+		/**
+		 * Action mapping setzten
+		 */
+		setActionMapping(mapping);
+	}
+
+	protected void initActionMapping() {
+		registerActionMapping(mapping, MonitoringMitDetailDatenFuellen.class);
+		registerActionMapping(mapping, Empfaenger.class);
+		registerActionMapping(mapping, DefaultTransactionDoppelt.class);
+		registerActionMapping(mapping, TransaktionInTransaktionsregisterRegistrieren.class);
+		registerActionMapping(mapping, TransaktionInMonitoringRegisterRegistrieren.class);
+		registerActionMapping(mapping, AktionsdifferenzlisteErmittelnVersenden.class);
+
+	}
+}

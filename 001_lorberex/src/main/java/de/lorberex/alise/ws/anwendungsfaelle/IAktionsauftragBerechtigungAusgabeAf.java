@@ -1,0 +1,9 @@
+package de.lorberex.alise.ws.anwendungsfaelle;
+
+/**
+ * Marker-Interface
+ * 
+ */
+public interface IAktionsauftragBerechtigungAusgabeAf {
+
+}

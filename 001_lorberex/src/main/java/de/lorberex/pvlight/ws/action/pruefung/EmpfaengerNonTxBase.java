@@ -1,0 +1,28 @@
+package de.lorberex.pvlight.ws.action.pruefung;
+
+import de.lorberex.parser.exceptions.PVLightException;
+import de.lorberex.pvlight.share.annotations.Aktion;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import vdv.ka.ion._2.TXBASEType;
+
+@Aktion
+public class EmpfaengerNonTxBase extends EmpfaengerBase {
+
+	private static final Logger LOGGER = LoggerFactory.getLogger(EmpfaengerNonTxBase.class);
+
+	@Override
+	public void execute() throws PVLightException {
+
+		LOGGER.trace("start execute()");
+
+		final  TXBASEType txBase = findTXBASE(monitoring.getTxBase());		
+
+		checkEmpfaenger(txBase);
+		
+		LOGGER.trace("end execute()");
+	}
+	
+}

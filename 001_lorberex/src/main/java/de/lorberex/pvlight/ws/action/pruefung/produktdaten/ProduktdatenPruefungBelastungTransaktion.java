@@ -1,0 +1,30 @@
+package de.lorberex.pvlight.ws.action.pruefung.produktdaten;
+
+import de.lorberex.parser.exceptions.PVLightException;
+import de.lorberex.parser.transaktionsdaten.BelastungsTransaktion;
+import de.lorberex.pvlight.share.annotations.Aktion;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import vdv.ka.ion._2.EFMProduktIDType;
+
+@Aktion("produktdatenPruefungBelastungTransaktion")
+public class ProduktdatenPruefungBelastungTransaktion extends ProduktdatenPruefung {
+
+  private static final Logger LOGGER = LoggerFactory.getLogger(ProduktdatenPruefungBelastungTransaktion.class);
+
+  @Override
+  public void execute() throws PVLightException {
+    LOGGER.trace("start execute()");
+    // Check ob die Gueltigkeit der ProduktID gegeben ist.
+    BelastungsTransaktion bt =
+        (BelastungsTransaktion) this.getMonitoring().getParsedObjects().getCastedTransaktion();
+    EFMProduktIDType ppid = bt.getBelastungsTransaktionDaten().getProdProduktID();
+    Integer ma = this.getMonitoring().getMedienart();
+
+    super.checkProdId(ppid, ma);
+
+    LOGGER.trace("exit execute()");
+  }
+}

@@ -1,0 +1,85 @@
+package de.lorberex.pvlight.ws.anwendungfaelle;
+
+import de.lorberex.parser.exceptions.PVLightException;
+import de.lorberex.pvlight.dataaccess.model.Monitoring;
+import de.lorberex.pvlight.exceptions.PruefungException;
+import de.lorberex.pvlight.share.Action;
+import de.lorberex.pvlight.share.annotations.Anwendungsfall;
+import de.lorberex.pvlight.ws.action.ActionMapping;
+import de.lorberex.pvlight.ws.action.allgemein.DefaultTXBSenden;
+import de.lorberex.pvlight.ws.action.allgemein.DefaultTransaktionAnKvpsWeiterleiten;
+import de.lorberex.pvlight.ws.action.allgemein.MonitoringMitDetailDatenFuellen;
+import de.lorberex.pvlight.ws.action.pruefung.BerLogSeqNummer;
+import de.lorberex.pvlight.ws.action.pruefung.DefaultTransactionDoppelt;
+import de.lorberex.pvlight.ws.action.pruefung.Empfaenger;
+import de.lorberex.pvlight.ws.action.pruefung.binaerdaten.BinaerdatenStrukturPruefungKontobelastungWebKvp;
+import de.lorberex.pvlight.ws.action.pruefung.produktdaten.ProduktdatenPruefungBelastungTransaktion;
+import de.lorberex.pvlight.ws.action.pruefung.status.BerStatus;
+import de.lorberex.pvlight.ws.action.register.NutzungsregisterPflegen;
+import de.lorberex.pvlight.ws.action.register.TransaktionInTransaktionsregisterRegistrieren;
+import de.lorberex.util.AFMapping;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import vdv.ka.kvp_dl_pv._2.TXBEWEBKOKVPType;
+
+@Anwendungsfall
+public class KontobelastungKVP extends AnwendungsfallMapped<TXBEWEBKOKVPType> {
+
+	private static final long serialVersionUID = -1597732240990564808L;
+
+	
+	 public static final Map<String, Class<? extends Action>> mapping = new LinkedHashMap<String, Class<? extends Action>>();
+
+
+	@Override
+	public void setAfMapping(AFMapping afMapping) {
+
+		super.afMapping = afMapping;
+
+		// ActionMapping nach Regel befüllen
+		switch (afMapping) {
+		case Kontobelastung_POB_PEB_KVP:
+			setActionMapping(mapping);
+			break;
+		case Kontobelastung_WEB_KVP:
+			setActionMapping(mapping);
+			break;
+		
+		
+		}
+	}
+
+
+	@Override
+	public void decideAfAndLoadActions(Monitoring monitoring)
+			throws PruefungException, PVLightException {
+
+
+
+		setAfMapping(AFMapping.Kontobelastung_WEB_KVP);
+
+
+	}
+	
+
+	@Override
+	protected void initActionMapping() {
+		
+		
+		mapping.put(ActionMapping.BINAERDATEN_STRUKTUR_PRUEFUNG.getName(), BinaerdatenStrukturPruefungKontobelastungWebKvp.class);
+		mapping.put(ActionMapping.MONITORING_DETAILS_FUELLEN.getName(), MonitoringMitDetailDatenFuellen.class);
+		mapping.put(ActionMapping.EMPFAENGER_PRUEFUNG.getName(), Empfaenger.class);
+		mapping.put(ActionMapping.TRANSAKTION_MEHRFACH_PRUEFUNG.getName(),DefaultTransactionDoppelt.class);
+		mapping.put(ActionMapping.BER_STATUS_PRUEFUNG.getName(), BerStatus.class);
+		mapping.put(ActionMapping.LOG_SEQ_NUMMER_PRUEFUNG.getName(), BerLogSeqNummer.class);
+		mapping.put(ActionMapping.PRODUKTDATEN_PRUEFUNG.getName(), ProduktdatenPruefungBelastungTransaktion.class);
+		mapping.put(ActionMapping.TXB_SENDEN.getName(), DefaultTXBSenden.class);
+		mapping.put(ActionMapping.TRANSAKTION_REGISTRIEREN.getName(),TransaktionInTransaktionsregisterRegistrieren.class);
+		mapping.put(ActionMapping.NUTZUNGS_REGISTER_EINRICHTEN.getName(),NutzungsregisterPflegen.class);
+		mapping.put(ActionMapping.TRANSAKTION_AN_KVPS_WEITERLEITEN.getName(),DefaultTransaktionAnKvpsWeiterleiten.class);
+		
+	}
+
+}

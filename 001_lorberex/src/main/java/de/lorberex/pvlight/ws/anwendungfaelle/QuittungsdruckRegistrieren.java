@@ -1,0 +1,74 @@
+package de.lorberex.pvlight.ws.anwendungfaelle;
+
+import de.lorberex.parser.exceptions.PVLightException;
+import de.lorberex.pvlight.dataaccess.model.Monitoring;
+import de.lorberex.pvlight.exceptions.PruefungException;
+import de.lorberex.pvlight.share.Action;
+import de.lorberex.pvlight.share.annotations.Anwendungsfall;
+import de.lorberex.pvlight.ws.action.ActionMapping;
+import de.lorberex.pvlight.ws.action.allgemein.DefaultTXBSenden;
+import de.lorberex.pvlight.ws.action.allgemein.MonitoringMitDetailDatenFuellen;
+import de.lorberex.pvlight.ws.action.pruefung.BerLogSeqNummer;
+import de.lorberex.pvlight.ws.action.pruefung.DefaultTransactionDoppelt;
+import de.lorberex.pvlight.ws.action.pruefung.Empfaenger;
+import de.lorberex.pvlight.ws.action.pruefung.binaerdaten.BinaerdatenStrukturPruefung;
+import de.lorberex.pvlight.ws.action.pruefung.produktdaten.ProduktdatenPruefungQittungsDruck;
+import de.lorberex.pvlight.ws.action.pruefung.status.BerStatus;
+import de.lorberex.pvlight.ws.action.register.NutzungsregisterPflegen;
+import de.lorberex.pvlight.ws.action.register.TransaktionInTransaktionsregisterRegistrieren;
+import de.lorberex.util.AFMapping;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import vdv.ka.kvp_dl_pv._2.TXQBERLNType;
+
+@Anwendungsfall
+public class QuittungsdruckRegistrieren extends AnwendungsfallMapped<TXQBERLNType> {
+
+	private static final long serialVersionUID = -6566104631663180403L;
+
+	private static final Map<String, Class<? extends Action>> mapping = new LinkedHashMap<String, Class<? extends Action>>();
+
+	/**
+	 * ermittelt den Anwendungsfall und l\u00e4dt das Action-Mapping
+	 */
+	@Override
+	public void decideAfAndLoadActions(Monitoring aMon) throws PruefungException, PVLightException {
+		setAfMapping(getAfCache().decideAF(aMon, getItpBase()));
+	}
+
+	/**
+	 * setzt den Anwendungsfall und l\u00e4dt das Action-Mapping
+	 */
+	@Override
+	public void setAfMapping(AFMapping afMapping) {
+		super.afMapping = afMapping;
+		switch (afMapping) {
+		case Quittungsdruck_POB_PEB:
+		case Quittungsdruck_WEB:
+			setActionMapping(mapping);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Action Implementierung, die durchlaufen wird
+	 */
+	protected void initActionMapping() {
+		mapping.put(ActionMapping.BINAERDATEN_STRUKTUR_PRUEFUNG.getName(), BinaerdatenStrukturPruefung.class);
+		mapping.put(ActionMapping.MONITORING_DETAILS_FUELLEN.getName(), MonitoringMitDetailDatenFuellen.class);
+		mapping.put(ActionMapping.EMPFAENGER_PRUEFUNG.getName(), Empfaenger.class);
+		mapping.put(ActionMapping.TRANSAKTION_MEHRFACH_PRUEFUNG.getName(), DefaultTransactionDoppelt.class);
+		mapping.put(ActionMapping.BER_STATUS_PRUEFUNG.getName(), BerStatus.class);
+		mapping.put(ActionMapping.LOG_SEQ_NUMMER_PRUEFUNG.getName(), BerLogSeqNummer.class);
+		mapping.put(ActionMapping.PRODUKTDATEN_PRUEFUNG.getName(), ProduktdatenPruefungQittungsDruck.class);
+		mapping.put(ActionMapping.TXB_SENDEN.getName(), DefaultTXBSenden.class);
+		mapping.put(ActionMapping.TRANSAKTION_REGISTRIEREN.getName(),
+				TransaktionInTransaktionsregisterRegistrieren.class);
+		mapping.put(ActionMapping.NUTZUNGS_REGISTER_EINRICHTEN.getName(), NutzungsregisterPflegen.class);
+	}
+
+}

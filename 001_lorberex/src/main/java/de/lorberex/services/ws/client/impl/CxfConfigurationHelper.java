@@ -1,0 +1,5 @@
+package de.lorberex.services.ws.client.impl;
+
+public class CxfConfigurationHelper {
+
+}

@@ -1,0 +1,6 @@
+package de.lorberex.util;
+
+public enum Transaktionsart
+{
+    AusgabeBerechtigung, Kontrolle, Ruecknahme, Sperrung;
+}

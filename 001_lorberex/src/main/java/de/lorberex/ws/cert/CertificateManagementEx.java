@@ -1,0 +1,5 @@
+package de.lorberex.ws.cert;
+
+public interface CertificateManagementEx {
+    void refreshKeyStoreCertificates();
+}

@@ -1,0 +1,5 @@
+package de.lorberex.ws.context;
+
+public enum MessageDirection {
+    INBOUND, OUTBOUND;
+}

@@ -1,0 +1,5 @@
+package de.lorberex.ws.interceptors.feature;
+
+public class RVSFeature extends FeatureConfig {
+	
+}

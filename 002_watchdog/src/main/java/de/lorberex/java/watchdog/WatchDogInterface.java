@@ -1,0 +1,5 @@
+package de.lorberex.java.watchdog;
+
+public interface WatchDogInterface {
+	public String isLife();
+}
