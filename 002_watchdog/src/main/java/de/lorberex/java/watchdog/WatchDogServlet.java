@@ -29,7 +29,7 @@ public class WatchDogServlet extends HttpServlet {
 	 */
 	public void init(ServletConfig config) throws ServletException {
 		String para = config.getServletContext().getInitParameter("de.lorberex.java.watchdog.WatchDog");
-		if (para==null || para.length()<0) {
+		if (para==null || para.length()<1) {
 			System.err.println("Watchdog: No Context for de.lorberex.java.watchdog.WatchDog");
 			return;
 		}
