@@ -1,0 +1,9 @@
+package de.lorberex.pvlight.schema;
+
+/**
+ * Transaktion, die eine Sperrliste enthaelt.
+ */
+public interface TXSLType {
+
+	Sperrliste getSperrliste();
+}

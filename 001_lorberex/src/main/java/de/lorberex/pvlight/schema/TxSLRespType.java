@@ -1,0 +1,9 @@
+package de.lorberex.pvlight.schema;
+
+/**
+ * Sperrlisten-Antwort der KOSE.
+ */
+public interface TxSLRespType {
+
+	Sperrliste getSperrliste();
+}

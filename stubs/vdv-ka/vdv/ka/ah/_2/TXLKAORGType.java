@@ -1,0 +1,28 @@
+/* Stand-in for the VDV-KA schema class vdv.ka.ah._2.TXLKAORGType (generated from the VDV-KA XSD, which is not available here); only the members PV Light calls. */
+package vdv.ka.ah._2;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+import vdv.ka.ion._2.TXBASEType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "TXLKAORGType")
+public class TXLKAORGType extends TXBASEType {
+
+	private static final long serialVersionUID = 1L;
+
+	protected TXLKAORGSLDATAType orgListe;
+
+	public TXLKAORGType() {
+	}
+
+	public TXLKAORGSLDATAType getOrgListe() {
+		return orgListe;
+	}
+
+	public void setOrgListe(TXLKAORGSLDATAType value) {
+		this.orgListe = value;
+	}
+}

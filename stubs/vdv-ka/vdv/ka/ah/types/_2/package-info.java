@@ -1,0 +1,3 @@
+/* Stand-in for the VDV-KA schema package vdv.ka.ah.types._2 (generated from the VDV-KA XSD, which is not available here). */
+@javax.xml.bind.annotation.XmlSchema(namespace = "http://vdv/ka/ah/types/2", elementFormDefault = javax.xml.bind.annotation.XmlNsForm.QUALIFIED)
+package vdv.ka.ah.types._2;

@@ -1,0 +1,25 @@
+/* Stand-in for the VDV-KA schema class vdv.ka.dl._2.DLPortType (generated from the VDV-KA WSDL, which is not available here); the operations PV Light implements or calls. */
+package vdv.ka.dl._2;
+
+import javax.jws.WebMethod;
+import javax.jws.WebParam;
+import javax.jws.WebResult;
+import javax.jws.WebService;
+import javax.jws.soap.SOAPBinding;
+
+import vdv.ka.common._2.VXMessageType;
+import vdv.ka.ion._2.TXAType;
+import vdv.ka.ion._2.TXBType;
+
+@WebService(name = "DLPortType", targetNamespace = "http://vdv/ka/dl/2")
+@SOAPBinding(style = SOAPBinding.Style.DOCUMENT, use = SOAPBinding.Use.LITERAL, parameterStyle = SOAPBinding.ParameterStyle.BARE)
+public interface DLPortType {
+
+	@WebMethod(operationName = "reqA", action = "reqA")
+	@WebResult(name = "VXMessage", targetNamespace = "http://vdv/ka/dl/2", partName = "parameters")
+	public VXMessageType reqA(@WebParam(name = "TXA", targetNamespace = "http://vdv/ka/dl/2", partName = "parameters") TXAType parameters);
+
+	@WebMethod(operationName = "reqB", action = "reqB")
+	@WebResult(name = "VXMessage", targetNamespace = "http://vdv/ka/dl/2", partName = "parameters")
+	public VXMessageType reqB(@WebParam(name = "TXB", targetNamespace = "http://vdv/ka/dl/2", partName = "parameters") TXBType parameters);
+}

@@ -1,0 +1,26 @@
+/* Stand-in for the VDV-KA schema class vdv.ka.ion._2.TXSFREIMITSYMKType (generated from the VDV-KA XSD, which is not available here); only the members PV Light calls. */
+package vdv.ka.ion._2;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "TXSFREIMITSYMKType")
+public class TXSFREIMITSYMKType extends TXSMITType {
+
+	private static final long serialVersionUID = 1L;
+
+	protected SymSchluesselIDType keySperrkandidatsym;
+
+	public TXSFREIMITSYMKType() {
+	}
+
+	public SymSchluesselIDType getKeySperrkandidatsym() {
+		return keySperrkandidatsym;
+	}
+
+	public void setKeySperrkandidatsym(SymSchluesselIDType value) {
+		this.keySperrkandidatsym = value;
+	}
+}

@@ -1,0 +1,26 @@
+/* Stand-in for the VDV-KA schema class vdv.ka.ion._2.TXSMITASYMKType (generated from the VDV-KA XSD, which is not available here); only the members PV Light calls. */
+package vdv.ka.ion._2;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "TXSMITASYMKType")
+public class TXSMITASYMKType extends TXSMITType {
+
+	private static final long serialVersionUID = 1L;
+
+	protected ASymSchluesselIDType keySperrkandidatasym;
+
+	public TXSMITASYMKType() {
+	}
+
+	public ASymSchluesselIDType getKeySperrkandidatasym() {
+		return keySperrkandidatasym;
+	}
+
+	public void setKeySperrkandidatasym(ASymSchluesselIDType value) {
+		this.keySperrkandidatasym = value;
+	}
+}

@@ -1,0 +1,29 @@
+/* Stand-in for the VDV-KA schema class vdv.ka.kose._2.TXSFREIKASYMReqType (generated from the VDV-KA XSD, which is not available here); only the members PV Light calls. */
+package vdv.ka.kose._2;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+import vdv.ka.ion._2.ASymSchluesselIDType;
+import vdv.ka.ion._2.TXBASEType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "TXSFREIKASYMReqType")
+public class TXSFREIKASYMReqType extends TXBASEType {
+
+	private static final long serialVersionUID = 1L;
+
+	protected ASymSchluesselIDType keySperrkandidat;
+
+	public TXSFREIKASYMReqType() {
+	}
+
+	public ASymSchluesselIDType getKeySperrkandidat() {
+		return keySperrkandidat;
+	}
+
+	public void setKeySperrkandidat(ASymSchluesselIDType value) {
+		this.keySperrkandidat = value;
+	}
+}

@@ -1,0 +1,39 @@
+/* Stand-in for the VDV-KA schema class vdv.ka.kose._2.TXSInfOrgRespType (generated from the VDV-KA XSD, which is not available here); only the members PV Light calls. */
+package vdv.ka.kose._2;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+import vdv.ka.ion._2.TXBASEType;
+import vdv.ka.kose.types._2.SperrlistenErgebnisCode;
+import vdv.ka.kose.types._2.ZyklusListeZyklenType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "TXSInfOrgRespType")
+public class TXSInfOrgRespType extends TXBASEType {
+
+	private static final long serialVersionUID = 1L;
+
+	protected SperrlistenErgebnisCode ergebnis;
+	protected ZyklusListeZyklenType zyklusListe;
+
+	public TXSInfOrgRespType() {
+	}
+
+	public SperrlistenErgebnisCode getErgebnis() {
+		return ergebnis;
+	}
+
+	public void setErgebnis(SperrlistenErgebnisCode value) {
+		this.ergebnis = value;
+	}
+
+	public ZyklusListeZyklenType getZyklusListe() {
+		return zyklusListe;
+	}
+
+	public void setZyklusListe(ZyklusListeZyklenType value) {
+		this.zyklusListe = value;
+	}
+}

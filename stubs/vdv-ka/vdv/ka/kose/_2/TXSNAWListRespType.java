@@ -1,0 +1,28 @@
+/* Stand-in for the VDV-KA schema class vdv.ka.kose._2.TXSNAWListRespType (generated from the VDV-KA XSD, which is not available here); only the members PV Light calls. */
+package vdv.ka.kose._2;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+import vdv.ka.ion._2.TXBASEType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "TXSNAWListRespType")
+public class TXSNAWListRespType extends TXBASEType {
+
+	private static final long serialVersionUID = 1L;
+
+	protected TXSNAWNLDATAType nachweise;
+
+	public TXSNAWListRespType() {
+	}
+
+	public TXSNAWNLDATAType getNachweise() {
+		return nachweise;
+	}
+
+	public void setNachweise(TXSNAWNLDATAType value) {
+		this.nachweise = value;
+	}
+}

@@ -1,0 +1,24 @@
+/* Stand-in for the VDV-KA schema class vdv.ka.kvp_dl_pv._2.TXAEBERType (generated from the VDV-KA XSD, which is not available here); only the members PV Light calls. */
+package vdv.ka.kvp_dl_pv._2;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+import vdv.ka.ion._2.TXBASEType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "TXAEBERType")
+public class TXAEBERType extends TXBASEType {
+
+	private static final long serialVersionUID = 1L;
+
+	protected byte[] berechtigungTarifbereich;
+
+	public TXAEBERType() {
+	}
+
+	public byte[] getBerechtigungTarifbereich() {
+		return berechtigungTarifbereich;
+	}
+}

@@ -1,0 +1,37 @@
+/* Stand-in for the VDV-KA schema class vdv.ka.kvp_dl_pv._2.TXSMITBType (generated from the VDV-KA XSD, which is not available here); only the members PV Light calls. */
+package vdv.ka.kvp_dl_pv._2;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+import vdv.ka.ion._2.BerechtigungIDType;
+import vdv.ka.ion._2.IONTransaktionIDType;
+import vdv.ka.ion._2.MitteilungCODEType;
+import vdv.ka.ion._2.TXBASEType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "TXSMITBType")
+public class TXSMITBType extends TXBASEType {
+
+	private static final long serialVersionUID = 1L;
+
+	protected BerechtigungIDType berSperrkandidat;
+	protected IONTransaktionIDType sperrAnforderungBezug;
+	protected MitteilungCODEType sperrEntscheidung;
+
+	public TXSMITBType() {
+	}
+
+	public BerechtigungIDType getBerSperrkandidat() {
+		return berSperrkandidat;
+	}
+
+	public IONTransaktionIDType getSperrAnforderungBezug() {
+		return sperrAnforderungBezug;
+	}
+
+	public MitteilungCODEType getSperrEntscheidung() {
+		return sperrEntscheidung;
+	}
+}

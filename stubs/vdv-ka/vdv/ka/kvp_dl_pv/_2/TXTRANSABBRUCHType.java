@@ -1,0 +1,35 @@
+/* Stand-in for the VDV-KA schema class vdv.ka.kvp_dl_pv._2.TXTRANSABBRUCHType (generated from the VDV-KA XSD, which is not available here); only the members PV Light calls. */
+package vdv.ka.kvp_dl_pv._2;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+import vdv.ka.ion._2.SymSchluesselIDType;
+import vdv.ka.ion._2.TXBASEType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "TXTRANSABBRUCHType")
+public class TXTRANSABBRUCHType extends TXBASEType {
+
+	private static final long serialVersionUID = 1L;
+
+	protected AllgemeineTransaktionsdaten allgemeineTransaktionsdaten;
+	protected SymSchluesselIDType mkahpvnmmacid;
+	protected Long mkahpvNutzungszaehler;
+
+	public TXTRANSABBRUCHType() {
+	}
+
+	public AllgemeineTransaktionsdaten getAllgemeineTransaktionsdaten() {
+		return allgemeineTransaktionsdaten;
+	}
+
+	public SymSchluesselIDType getMKAHPVNMMACID() {
+		return mkahpvnmmacid;
+	}
+
+	public Long getMKAHPVNutzungszaehler() {
+		return mkahpvNutzungszaehler;
+	}
+}

@@ -1,0 +1,52 @@
+/* Stand-in for the VDV-KA schema class vdv.ka.kvp_dl_pv._2.TransportserviceartCODEType (generated from the VDV-KA XSD, which is not available here); only the members PV Light calls. */
+/* The code list values are not visible in PV Light; this stand-in holds the codes 1..10 as VALUE_n = n. */
+package vdv.ka.kvp_dl_pv._2;
+
+import javax.xml.bind.annotation.XmlEnum;
+import javax.xml.bind.annotation.XmlEnumValue;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlType(name = "TransportserviceartCODEType")
+@XmlEnum(Long.class)
+public enum TransportserviceartCODEType {
+
+	@XmlEnumValue("1")
+	VALUE_1(1L),
+	@XmlEnumValue("2")
+	VALUE_2(2L),
+	@XmlEnumValue("3")
+	VALUE_3(3L),
+	@XmlEnumValue("4")
+	VALUE_4(4L),
+	@XmlEnumValue("5")
+	VALUE_5(5L),
+	@XmlEnumValue("6")
+	VALUE_6(6L),
+	@XmlEnumValue("7")
+	VALUE_7(7L),
+	@XmlEnumValue("8")
+	VALUE_8(8L),
+	@XmlEnumValue("9")
+	VALUE_9(9L),
+	@XmlEnumValue("10")
+	VALUE_10(10L);
+
+	private final long value;
+
+	TransportserviceartCODEType(long v) {
+		value = v;
+	}
+
+	public long value() {
+		return value;
+	}
+
+	public static TransportserviceartCODEType fromValue(long v) {
+		for (TransportserviceartCODEType c : TransportserviceartCODEType.values()) {
+			if (c.value == v) {
+				return c;
+			}
+		}
+		throw new IllegalArgumentException(String.valueOf(v));
+	}
+}

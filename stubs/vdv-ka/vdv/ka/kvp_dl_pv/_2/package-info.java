@@ -1,0 +1,3 @@
+/* Stand-in for the VDV-KA schema package vdv.ka.kvp_dl_pv._2 (generated from the VDV-KA XSD/WSDL, which is not available here). */
+@javax.xml.bind.annotation.XmlSchema(namespace = "http://vdv/ka/kvp-dl-pv/2", elementFormDefault = javax.xml.bind.annotation.XmlNsForm.QUALIFIED)
+package vdv.ka.kvp_dl_pv._2;
