@@ -5,6 +5,7 @@ import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlType;
 
+import vdv.ka.ion._2.BerechtigungIDType;
 import vdv.ka.ion._2.TXBASEType;
 
 @XmlAccessorType(XmlAccessType.FIELD)
@@ -13,6 +14,17 @@ public class TXAFREIBERType extends TXBASEType {
 
 	private static final long serialVersionUID = 1L;
 
+	protected BerechtigungIDType berBerechtigungID;
+	protected short berSynchronNummer;
+
 	public TXAFREIBERType() {
+	}
+
+	public BerechtigungIDType getBerBerechtigungID() {
+		return berBerechtigungID;
+	}
+
+	public short getBerSynchronNummer() {
+		return berSynchronNummer;
 	}
 }

@@ -110,7 +110,7 @@ public class SendeTXEBER extends SubAction {
 
 	private boolean autoCheck(Monitoring m) throws Exception {
 		int orgID = (int) m.getTxBase().ermitteleBaseType().getTxbase().getTransEmpfaengerID();
-		int rolle = m.getTxBase().ermitteleBaseType().getTxbase().getTransEmpfaengerRolle().value();
+		int rolle = (int) m.getTxBase().ermitteleBaseType().getTxbase().getTransEmpfaengerRolle().value();
 		
 	    KAOrganisation o = wsContr.getOrganisation(orgID, rolle);
 	    if (o == null) {

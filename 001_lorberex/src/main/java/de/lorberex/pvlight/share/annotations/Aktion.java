@@ -1,0 +1,24 @@
+package de.lorberex.pvlight.share.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import org.springframework.beans.factory.config.BeanDefinition;
+import org.springframework.context.annotation.Scope;
+import org.springframework.stereotype.Component;
+
+/**
+ * Aktion eines Anwendungsfalls: Spring-Komponente im Scope prototype (je Ausfuehrung eine neue Instanz per getBean(Class)).
+ */
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+@Component
+@Scope(BeanDefinition.SCOPE_PROTOTYPE)
+public @interface Aktion {
+	/** Bean-Name */
+	String value() default "";
+}
