@@ -30,7 +30,7 @@ public class VdvKaSchemaTest {
 	@Test
 	public void txaberRoundTripsThroughJaxb() throws Exception {
 		String xml = "<k:TXABER xmlns:k='" + KVP + "' xmlns:i='" + ION + "'>"
-				+ "<i:txbase><i:transAuftrag>reqABER</i:transAuftrag><i:transEmpfaengerID>4660</i:transEmpfaengerID>"
+				+ "<i:txbase><i:transAuftrag>reqABER</i:transAuftrag><i:transEmpfaenger_ID>4660</i:transEmpfaenger_ID>"
 				+ "<i:transEmpfaengerRolle>4</i:transEmpfaengerRolle>"
 				+ "<i:transTransaktionsZeitpunkt>2026-12-01T10:15:30+01:00</i:transTransaktionsZeitpunkt></i:txbase>"
 				+ "<k:ausgabeTransaktionBerechtigung><i:transaktionsdaten>AQIDBA==</i:transaktionsdaten></k:ausgabeTransaktionBerechtigung>"

@@ -6,6 +6,7 @@ import java.util.Calendar;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
 import vdv.ka.common._2.KommunikationsParterRolle;
@@ -17,6 +18,7 @@ public class IONTXHEADERType implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	protected String transAuftrag;
+	@XmlElement(name = "transEmpfaenger_ID")
 	protected long transEmpfaengerID;
 	protected KommunikationsParterRolle transEmpfaengerRolle;
 	protected Long transStatus;

@@ -5,6 +5,7 @@ import java.io.Serializable;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
 import vdv.ka.common._2.KommunikationsParterRolle;
@@ -15,6 +16,7 @@ public class IONTransaktionIDType implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	@XmlElement(name = "transSender_ID")
 	protected long transSenderID;
 	protected KommunikationsParterRolle transSenderRolle;
 	protected Long transSequenznummer;

@@ -75,7 +75,7 @@ public class SendMessageAction extends AbstractFaultAction {
 		if (faultCause != null && faultCause instanceof UnmarshalException) {
 			processUmarshallErrorMessage(sb);
 		}
-		sb.append("\n\n").append(fault.getDetailedOriginalMessageData());
+		sb.append("\n\n").append(fault.getDetail());
 		return sb.substring(0, Math.min(65536, sb.length()));
 	}
 
