@@ -16,13 +16,18 @@ import de.lorberex.vdv.ion.security.soap.header.ion.IONSOAPHeaderDecorator;
 import de.lorberex.vdv.ion.security.soap.header.ion.IONSOAPHeaderFactory;
 import de.lorberex.vdv.ion.security.soap.routing.ion.IONSOAPHeaderAdressTypeParser;
 
-/** Client eines Partners (Organisation 4100, KVP) fuer die Endpunkte von PV Light; schreibt den ION-Header wie die Partner. */
-final class PvClient {
+/** Client eines Partners (ohne Angabe: Organisation 4100, KVP) fuer die Endpunkte von PV Light; schreibt den ION-Header wie die Partner. */
+public final class PvClient {
 
 	private PvClient() {
 	}
 
-	static <T> T port(Class<T> portType, String address) {
+	public static <T> T port(Class<T> portType, String address) {
+		return port(portType, address, 4100L, 1L);
+	}
+
+	/** Client eines Senders (Organisation, Rolle) an PV Light (Organisation 4096, Rolle 3) */
+	public static <T> T port(Class<T> portType, String address, final long senderID, final long senderRolle) {
 		JaxWsProxyFactoryBean factory = new JaxWsProxyFactoryBean();
 		factory.setServiceClass(portType);
 		factory.setAddress(address);
@@ -35,8 +40,8 @@ final class PvClient {
 			@Override
 			public void handleMessage(SoapMessage message) throws Fault {
 				SOAPHeaderType header = new IONSOAPHeaderFactory().createSOAPHeader();
-				header.setSenderID(4100L);
-				header.setSenderRolle(1L);
+				header.setSenderID(senderID);
+				header.setSenderRolle(senderRolle);
 				header.setEmpfaengerID(4096L);
 				header.setTransaktionsID(System.nanoTime() % 1000000L);
 				String operation = message.getExchange().getBindingOperationInfo().getName().getLocalPart();
