@@ -42,4 +42,24 @@ public class TXASKONType extends TXBASEType {
 	public long getTransSendeAuftragstyp() {
 		return transSendeAuftragstyp;
 	}
+
+	public void setSamLoadKeyZaehler(long value) {
+		this.samLoadKeyZaehler = value;
+	}
+
+	public void setSamNutzungsLimitNeu(long value) {
+		this.samNutzungsLimitNeu = value;
+	}
+
+	public void setSamSAMID(long value) {
+		this.samSAMID = value;
+	}
+
+	public void setSamSchluesselID(SymSchluesselIDType value) {
+		this.samSchluesselID = value;
+	}
+
+	public void setTransSendeAuftragstyp(long value) {
+		this.transSendeAuftragstyp = value;
+	}
 }

@@ -26,6 +26,10 @@ public class KryptogrammKeyKontingent implements Serializable {
 		return id;
 	}
 
+	public void setId(SymSchluesselIDType id) {
+		this.id = id;
+	}
+
 	public int getKontingent() {
 		return kontingent;
 	}

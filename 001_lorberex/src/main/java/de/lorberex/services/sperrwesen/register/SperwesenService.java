@@ -223,6 +223,7 @@ public class SperwesenService implements ISperrwesenService {
       register(tx, fillSperrStatus, key);
    }
 
+   @Transactional
    @Override
    public void sperMitteilungRegistrieren(TXSFREIMITSYMKType tx, FillSperrStatus fillSperrStatus) {
       MkpvId id = new MkpvId(tx.getKeySperrkandidatsym());
@@ -233,6 +234,7 @@ public class SperwesenService implements ISperrwesenService {
       register(tx, fillSperrStatus, key);
    }
 
+   @Transactional
    @Override
    public void sperMitteilungRegistrieren(TXSFREIMITASYMKType tx, FillSperrStatus fillSperrStatus) {
       byte[] signaturSchluessel = tx.getKeySperrkandidatasym().getSignaturSchluessel();
