@@ -27,4 +27,12 @@ public class TXSFREIMITSType extends TXBASEType {
 	public MitteilungCODEType getSperrEntscheidung() {
 		return sperrEntscheidung;
 	}
+
+	public void setSamSperrkandidat(long value) {
+		this.samSperrkandidat = value;
+	}
+
+	public void setSperrEntscheidung(MitteilungCODEType value) {
+		this.sperrEntscheidung = value;
+	}
 }

@@ -34,4 +34,16 @@ public class TXSMITBType extends TXBASEType {
 	public MitteilungCODEType getSperrEntscheidung() {
 		return sperrEntscheidung;
 	}
+
+	public void setBerSperrkandidat(BerechtigungIDType value) {
+		this.berSperrkandidat = value;
+	}
+
+	public void setSperrAnforderungBezug(IONTransaktionIDType value) {
+		this.sperrAnforderungBezug = value;
+	}
+
+	public void setSperrEntscheidung(MitteilungCODEType value) {
+		this.sperrEntscheidung = value;
+	}
 }

@@ -27,6 +27,21 @@ import de.lorberex.pvlight.dataaccess.model.register.KeyAnforderungUndAuftrag;
 import de.lorberex.pvlight.dataaccess.model.register.Mkpv;
 import de.lorberex.pvlight.dataaccess.model.register.MkpvId;
 import partners.Partner;
+import de.lorberex.pvlight.dataaccess.dao.BerechtigungRegistriertDao;
+import de.lorberex.pvlight.dataaccess.dao.SAMEintragDao;
+import de.lorberex.pvlight.dataaccess.model.BerHilfsID;
+import de.lorberex.pvlight.dataaccess.model.register.BerechtigungRegistriert;
+import de.lorberex.pvlight.dataaccess.model.register.SAMEintrag;
+import de.lorberex.pvlight.share.service.rmi.WsControlService;
+import vdv.ka.ion._2.BerechtigungIDType;
+import vdv.ka.kvp_dl_pv._2.TXSAANFBType;
+import vdv.ka.kvp_dl_pv._2.TXSANFBType;
+import vdv.ka.kvp_dl_pv._2.TXSFREIMITBType;
+import vdv.ka.kvp_dl_pv._2.TXSFREIMITSType;
+import vdv.ka.kvp_dl_pv._2.TXSMITBType;
+import vdv.ka.kvp_dl_pv._2.TXSMITSType;
+import vdv.ka.ah._2.TXSAANFSType;
+import vdv.ka.ah._2.TXSANFSType;
 import vdv.ka.common._2.KommunikationsParterRolle;
 import vdv.ka.common._2.VXMessageType;
 import vdv.ka.ion._2.ASymSchluesselIDType;
@@ -196,6 +211,93 @@ public class SperrwesenTest {
 		}
 	}
 
+	@Test
+	public void samBlockAnswersFromAh() throws Exception {
+		SAMEintrag sam = new SAMEintrag();
+		sam.setSamID(815);
+		pv.bean(SAMEintragDao.class).persist(sam);
+		PVPortType ah = PvClient.port(PVPortType.class, pv.address + "/pv", 4098L, 4L);
+		WsControlService control = pv.bean(WsControlService.class);
+
+		control.samSperrungAnfordern(815, 1, 9);
+		assertEquals(815, pv.partner.ah.last(TXSANFSType.class).getSamSperrkandidat());
+		assertEquals(1, sql("select sperrstatus from SAMEintrag where samID = 815"));
+		TXSMITSType mit = tx(new TXSMITSType(), 4098, 4);
+		mit.setSamSperrkandidat(815);
+		mit.setSperrEntscheidung(MitteilungCODEType.VALUE_1);
+		assertVx0(ah.reqSMITS(mit));
+		txb(pv.partner.kvp, mit);
+		awaitSql(2, "select sperrstatus from SAMEintrag where samID = 815");
+
+		// Sperrfreigabemitteilung ohne Sperraufhebungsantrag (Status 2, nicht 3)
+		TXSFREIMITSType ohne = tx(new TXSFREIMITSType(), 4098, 4);
+		ohne.setSamSperrkandidat(815);
+		ohne.setSperrEntscheidung(MitteilungCODEType.VALUE_1);
+		assertVx0(ah.reqSFREIMITS(ohne));
+		assertEquals(709, txa(pv.partner.ah, ohne).getTransAblehnungGrund());
+
+		control.samSperraufhebungAnfordern(815, 1, 10);
+		assertEquals(815, pv.partner.ah.last(TXSAANFSType.class).getSamSperrkandidat());
+		assertEquals(3, sql("select sperrstatus from SAMEintrag where samID = 815"));
+		TXSFREIMITSType frei = tx(new TXSFREIMITSType(), 4098, 4);
+		frei.setSamSperrkandidat(815);
+		frei.setSperrEntscheidung(MitteilungCODEType.VALUE_1);
+		assertVx0(ah.reqSFREIMITS(frei));
+		txb(pv.partner.kvp, frei);
+		awaitSql(0, "select sperrstatus from SAMEintrag where samID = 815");
+	}
+
+	@Test
+	public void entitlementBlockAnswers() throws Exception {
+		BerechtigungRegistriert ber = new BerechtigungRegistriert();
+		ber.setBerechtigungID(new BerechtigungIDType());
+		ber.getBerechtigungID().setKvpID(4100);
+		ber.getBerechtigungID().setBerechtigungNummer(4242);
+		ber.setBerHilfsID(new BerHilfsID());
+		ber.getBerHilfsID().setKvpId(4100);
+		ber.getBerHilfsID().setBerechtigungsNr(4242);
+		ber.setProduktNummer(1);
+		pv.bean(BerechtigungRegistriertDao.class).persist(ber);
+		long id = pv.bean(BerechtigungRegistriertDao.class).findAll(ber.getBerechtigungID()).get(0).getId();
+		String verlauf = "select bearbeitungsstatus * 10 + mitteilungCode from BerechtigungenVerlauf where id = (select max(id) from BerechtigungenVerlauf where berechtigungsRegister_id = " + id + ")";
+		String status = "select sperrStatusTypeCode from BerechtigungRegistriert where id = " + id;
+		WsControlService control = pv.bean(WsControlService.class);
+
+		// Sperranforderung (TXSANFB an den KVP), die Mitteilung nimmt sie an
+		control.sperrAnforderungErzeugen(id, 3);
+		TXSANFBType sanfb = pv.partner.kvp.last(TXSANFBType.class);
+		assertEquals(4242, sanfb.getBerBerechtigungID().getBerechtigungNummer());
+		assertEquals(1, sql(status));
+		TXSMITBType mit = tx(new TXSMITBType(), 4100, 1);
+		mit.setBerSperrkandidat(sanfb.getBerBerechtigungID());
+		mit.setSperrAnforderungBezug(sanfb.getTxbase().getTransTransaktionID());
+		mit.setSperrEntscheidung(MitteilungCODEType.VALUE_1);
+		assertVx0(kvp.reqSMITB(mit));
+		txb(pv.partner.kvp, mit);
+		awaitSql(11, verlauf);
+
+		// Sperraufhebungsanforderung (TXSAANFB), die Mitteilung lehnt ab: Berechtigung aufgehoben (1)
+		control.sperrAufhebungsAnforderungErzeugen(id);
+		TXSAANFBType saanfb = pv.partner.kvp.last(TXSAANFBType.class);
+		assertEquals(2, sql(status));
+		TXSFREIMITBType frei = tx(new TXSFREIMITBType(), 4100, 1);
+		frei.setBerSperrkandidat(saanfb.getBerBerechtigungID());
+		frei.setSperrAnforderungBezug(saanfb.getTxbase().getTransTransaktionID());
+		frei.setSperrEntscheidung(MitteilungCODEType.VALUE_3);
+		assertVx0(kvp.reqSFREIMITB(frei));
+		txb(pv.partner.kvp, frei);
+		awaitSql(13, verlauf);
+		assertEquals(1, sql(status));
+
+		// Sperrmitteilung, deren Bezug keine Sperranforderung ist
+		TXSMITBType ohne = tx(new TXSMITBType(), 4100, 1);
+		ohne.setBerSperrkandidat(sanfb.getBerBerechtigungID());
+		ohne.setSperrAnforderungBezug(saanfb.getTxbase().getTransTransaktionID());
+		ohne.setSperrEntscheidung(MitteilungCODEType.VALUE_1);
+		assertVx0(kvp.reqSMITB(ohne));
+		assertEquals(1002, txa(pv.partner.kvp, ohne).getTransAblehnungGrund());
+	}
+
 	static TXASKONType askon(long limit) {
 		TXASKONType askon = tx(new TXASKONType(), 4100, 1);
 		askon.setSamSchluesselID(symKey(1));
@@ -265,7 +367,19 @@ public class SperrwesenTest {
 	}
 
 	static int sperrstatus(String tableWhere) {
-		return new JdbcTemplate(pv.bean(DataSource.class)).queryForObject("select sperrstatus from " + tableWhere, Integer.class);
+		return sql("select sperrstatus from " + tableWhere);
+	}
+
+	static int sql(String query) {
+		return new JdbcTemplate(pv.bean(DataSource.class)).queryForObject(query, Integer.class);
+	}
+
+	static void awaitSql(final int expected, final String query) {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return sql(query) == expected;
+			}
+		});
 	}
 
 	static void assertVx0(VXMessageType vx) {
