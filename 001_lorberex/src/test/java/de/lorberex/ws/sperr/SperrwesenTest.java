@@ -18,33 +18,27 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import de.lorberex.main.PvClient;
 import de.lorberex.main.PvLight;
+import de.lorberex.pvlight.dataaccess.dao.BerechtigungRegistriertDao;
+import de.lorberex.pvlight.dataaccess.dao.SAMEintragDao;
 import de.lorberex.pvlight.dataaccess.dao.repository.AsymKeyAnforderungUndAuftragRepo;
 import de.lorberex.pvlight.dataaccess.dao.repository.IKryptogrammKeyKontingentRepository;
 import de.lorberex.pvlight.dataaccess.dao.repository.ISymKeyRepository;
 import de.lorberex.pvlight.dataaccess.dao.repository.SymKeyAnforderungUndAuftragRepo;
+import de.lorberex.pvlight.dataaccess.model.BerHilfsID;
 import de.lorberex.pvlight.dataaccess.model.KryptogrammKeyKontingent;
+import de.lorberex.pvlight.dataaccess.model.register.BerechtigungRegistriert;
 import de.lorberex.pvlight.dataaccess.model.register.KeyAnforderungUndAuftrag;
 import de.lorberex.pvlight.dataaccess.model.register.Mkpv;
 import de.lorberex.pvlight.dataaccess.model.register.MkpvId;
-import partners.Partner;
-import de.lorberex.pvlight.dataaccess.dao.BerechtigungRegistriertDao;
-import de.lorberex.pvlight.dataaccess.dao.SAMEintragDao;
-import de.lorberex.pvlight.dataaccess.model.BerHilfsID;
-import de.lorberex.pvlight.dataaccess.model.register.BerechtigungRegistriert;
 import de.lorberex.pvlight.dataaccess.model.register.SAMEintrag;
 import de.lorberex.pvlight.share.service.rmi.WsControlService;
-import vdv.ka.ion._2.BerechtigungIDType;
-import vdv.ka.kvp_dl_pv._2.TXSAANFBType;
-import vdv.ka.kvp_dl_pv._2.TXSANFBType;
-import vdv.ka.kvp_dl_pv._2.TXSFREIMITBType;
-import vdv.ka.kvp_dl_pv._2.TXSFREIMITSType;
-import vdv.ka.kvp_dl_pv._2.TXSMITBType;
-import vdv.ka.kvp_dl_pv._2.TXSMITSType;
+import partners.Partner;
 import vdv.ka.ah._2.TXSAANFSType;
 import vdv.ka.ah._2.TXSANFSType;
 import vdv.ka.common._2.KommunikationsParterRolle;
 import vdv.ka.common._2.VXMessageType;
 import vdv.ka.ion._2.ASymSchluesselIDType;
+import vdv.ka.ion._2.BerechtigungIDType;
 import vdv.ka.ion._2.IONTXHEADERType;
 import vdv.ka.ion._2.IONTransaktionIDType;
 import vdv.ka.ion._2.MitteilungCODEType;
@@ -62,12 +56,20 @@ import vdv.ka.ion._2.TXSFREIMITSYMKType;
 import vdv.ka.ion._2.TXSMITASYMKType;
 import vdv.ka.ion._2.TXSMITSYMKType;
 import vdv.ka.ion._2.TXSMITType;
+import vdv.ka.ion._2.TXSNAWBReqType;
+import vdv.ka.ion._2.TransaktionsdatensatzType;
 import vdv.ka.kvp_dl_pv._2.TXASKONType;
+import vdv.ka.kvp_dl_pv._2.TXSAANFBType;
+import vdv.ka.kvp_dl_pv._2.TXSANFBType;
+import vdv.ka.kvp_dl_pv._2.TXSFREIMITBType;
+import vdv.ka.kvp_dl_pv._2.TXSFREIMITSType;
+import vdv.ka.kvp_dl_pv._2.TXSMITBType;
+import vdv.ka.kvp_dl_pv._2.TXSMITSType;
 import vdv.ka.kvp_dl_pv._2.TXUEBERKONType;
 import vdv.ka.pv._2.PVPortType;
 import vdv.ka.pv._2.TXAMsg;
 
-/** Sperrwesen des PVService: Schluessel-Sperr(aufhebungs)anforderungen und -mitteilungen, SAM-Schluesselkontingent. */
+/** Sperrwesen des PVService: Berechtigungs-, SAM- und Schluessel-Sperrmitteilungen, Entsperrnachweis, Schluessel-Sperr(aufhebungs)anforderungen, SAM-Schluesselkontingent. */
 public class SperrwesenTest {
 
 	static PvLight pv;
@@ -296,6 +298,44 @@ public class SperrwesenTest {
 		ohne.setSperrEntscheidung(MitteilungCODEType.VALUE_1);
 		assertVx0(kvp.reqSMITB(ohne));
 		assertEquals(1002, txa(pv.partner.kvp, ohne).getTransAblehnungGrund());
+	}
+
+	@Test
+	public void unblockProof() throws Exception {
+		TXSNAWBReqType nachweis = snawb(7);
+		assertVx0(kvp.reqSNAWB(nachweis));
+		txb(pv.partner.kvp, nachweis);
+		final long seq = nachweis.getTxbase().getTransTransaktionID().getTransSequenznummer();
+		awaitSql(1, "select count(*) from TransaktionRegistriert where transSequenznummer = " + seq);
+
+		// neuer Status nicht 7 (entsperrt)
+		TXSNAWBReqType falsch = snawb(3);
+		assertVx0(kvp.reqSNAWB(falsch));
+		assertEquals(250, txa(pv.partner.kvp, falsch).getTransAblehnungGrund());
+	}
+
+	/** Sperrnachweis: Sperrtransaktion 0xE3 (Berechtigung 4100/4243, Produkt 4096/1, Status 5 -> neu, LogSeq 2, Sync 2) */
+	static TXSNAWBReqType snawb(int neu) {
+		byte[] saeb = bytes(0x8B, 16, 0x10, 0x04, 0, 0, 0x10, 0x93, 0x10, 0x00, 0, 1, 5, neu, 0, 2, 0, 2);
+		byte[] allgemein = bytes(0x8A, 28, 9, 0x20, 0x24, 0x05, 0x17, 0x12, 0x30, 0x45, 0x12, 0x67, 3, 0x04, 0xD2, 0, 99, 0, 70, 10,
+				0x01, 0xE2, 0x40, 0x0A, 0xBD, 0xDE, 0, 0x0F, 0x12, 0x06);
+		byte[] daten = new byte[2 + saeb.length + allgemein.length];
+		daten[0] = (byte) 0xE3;
+		daten[1] = (byte) (saeb.length + allgemein.length);
+		System.arraycopy(saeb, 0, daten, 2, saeb.length);
+		System.arraycopy(allgemein, 0, daten, 2 + saeb.length, allgemein.length);
+		TXSNAWBReqType tx = tx(new TXSNAWBReqType(), 4100, 1);
+		tx.setSperrtransaktionBerechtigung(new TransaktionsdatensatzType());
+		tx.getSperrtransaktionBerechtigung().setTransaktionsdaten(daten);
+		return tx;
+	}
+
+	static byte[] bytes(int... v) {
+		byte[] r = new byte[v.length];
+		for (int i = 0; i < v.length; i++) {
+			r[i] = (byte) v[i];
+		}
+		return r;
 	}
 
 	static TXASKONType askon(long limit) {
