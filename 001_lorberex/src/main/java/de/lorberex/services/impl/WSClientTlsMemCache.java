@@ -240,6 +240,7 @@ public class WSClientTlsMemCache extends ApplicationMemCache implements TlsCache
 	 */
 	private void initTlsCipherSuitesFilter(TLSClientParameters tlsParams) {
 		FiltersType filter = new FiltersType();
+		filter.getInclude().add(".*");
 		filter.getExclude().add(CIPHER_SUITE_FILTER_EXPORT);
 		filter.getExclude().add(CIPHER_SUITE_FILTER_EXPORT1024);
 		filter.getExclude().add(CIPHER_SUITE_FILTER_WITH_3DES);

@@ -149,7 +149,7 @@ public class IONBodyValidationInInterceptor extends AbstractIONInterceptor {
                     AdressType to = getAdressParser().parse(soapAction);
                     ionHeader.getTo().setProtokoll(to.getProtokoll());
                     ionHeader.getTo().setHost(to.getHost());
-                    ionHeader.getTo().setVersion(to.getVersion());
+                    ionHeader.getTo().setVersion(to.getVersion() != null ? to.getVersion() : ionHeaderInfo.getTo().getVersion());
                     ionHeader.getTo().setDienstName(to.getDienstName());
                     ionHeader.getTo().setEmpfaenger(headerType.getTransEmpfaengerRolle().value());
                 } else {
