@@ -79,6 +79,9 @@ public class BerechtigungRegistriertDao {
 
 	/** Anzahl der Eintraege zur Berechtigung mit diesem Gueltigkeitsbeginn (doppelte Ausgabe). */
 	public long countBerechtigungRegistriert(int kvpId, int berechtigungsNr, Calendar gueltigkeitsbeginn) {
+		if (gueltigkeitsbeginn == null) { // "= null" trifft keine Zeile
+			return 0;
+		}
 		return em.createQuery("select count(b) from BerechtigungRegistriert b where b.berechtigungID.kvpID = :kvpID"
 				+ " and b.berechtigungID.berechtigungNummer = :berechtigungNummer and b.gueltigkeitsBeginn = :gueltigkeitsBeginn",
 				Long.class).setParameter("kvpID", (long) kvpId).setParameter("berechtigungNummer", (long) berechtigungsNr)

@@ -109,7 +109,7 @@ public class Monitoring extends JawsEntity {
 	private BerechtigungIDType berechtigungID;
 
 	@Embedded
-	private BerHilfsID berHilfsID;
+	private BerHilfsID berHilfsID = new BerHilfsID();
 
 	@Embedded
 	@AttributeOverrides({ @AttributeOverride(name = "organisationID", column = @Column(name = "prodOrganisationID")),
