@@ -182,7 +182,9 @@ public class KVPCommunicationService implements IKVPCommunicationService {
 			TXAMKData txamkData = new TXAMKData(txamk.getAmAktLZeitpunkt(), txamk.getAmAktDLZeitpunkt());
 			dozerMapper.map(txamk, txamkData);
 
-			sendTxAMK(txamkData, txamk.getTxbase().getTransEmpfaengerID(), txamk);
+			for (IBerechtigterKVP kvp : kvpErmitteln.alleBerechtigtenKVPs(bkvp, txamk.getAmTerminalGruppeID())) {
+				sendTxAMK(txamkData, kvp.getKVPId(), txamk); // an den BKVP, nicht an den Empfänger (die PV)
+			}
 		} catch (NoResultException e) {
 			throw new AliseNoResultException(e);
 		} catch (SendExceptionHolder e) {

@@ -14,7 +14,11 @@ import de.lorberex.alise.db.model.terminalgruppe.TerminalgruppeProduktzuordnung;
 import de.lorberex.alise.db.repo.ITerminalgruppeBerechtigungRepository;
 import de.lorberex.alise.db.repo.ITerminalgruppeProduktzuordnungRepository;
 import de.lorberex.alise.db.repo.ITerminalgruppeRepository;
+import de.lorberex.jaws.model.konfiguration.ConfigurationParameter;
+import de.lorberex.jaws.service.ConfigurationService;
 import de.lorberex.main.PvLight;
+import de.lorberex.pvlight.share.service.rmi.WsControlService;
+import partners.Partner;
 import de.lorberex.pvlight.dataaccess.dao.repository.IKAOrganisationRepository;
 import de.lorberex.pvlight.dataaccess.dao.repository.ProduktdatenRepo;
 import vdv.ka.common._2.KommunikationsParterRolle;
@@ -23,6 +27,7 @@ import vdv.ka.ion._2.EFMProduktIDType;
 import vdv.ka.ion._2.IONTXHEADERType;
 import vdv.ka.ion._2.IONTransaktionIDType;
 import vdv.ka.ion._2.TXBASEType;
+import vdv.ka.ion._2.TXRETType;
 
 /** Hilfen der ALISE-Tests: TX-Objekte (die VDV-KA-Stand-ins haben nur Getter), Terminalgruppen-Daten, Warten. */
 final class Alise {
@@ -93,6 +98,31 @@ final class Alise {
 		p.setOrganisationID(org);
 		p.setProduktNummer(nr);
 		return p;
+	}
+
+	/** Setzt einen Systemparameter und laedt die Parameter neu */
+	static void parameter(PvLight pv, String key, String value) throws Exception {
+		ConfigurationService configuration = pv.bean(ConfigurationService.class);
+		for (ConfigurationParameter parameter : configuration.getAllConfParams()) {
+			if (parameter.getConfKey().equals(key)) {
+				parameter.setConfValue(value);
+				configuration.updateConfParam(parameter);
+			}
+		}
+		pv.bean(WsControlService.class).initializeSystemParameters();
+	}
+
+	/** Antwort (TXB/TXA) des Partners auf die TX mit der Sequenznummer, wartet bis zu 10 s */
+	static <T extends TXRETType> T antwort(Partner partner, Class<T> type, long sequenz) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (T ret : partner.received(type)) {
+				if (ret.getTransOrigID() != null && ret.getTransOrigID().getTransSequenznummer() == sequenz) {
+					return ret;
+				}
+			}
+			Thread.sleep(100);
+		}
+		return null;
 	}
 
 	/** Terminalgruppe nummer/4096 mit Produkt 4096/1 (aktiv, Typ) und Berechtigungen der KVP 4100 */

@@ -11,23 +11,34 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import de.lorberex.alise.aktionsauftragsbestand.dao.AktionsauftragDao;
+import de.lorberex.alise.aktionsliste.job.AktionslistenBereitstellung;
 import de.lorberex.alise.db.model.Aktionsauftrag;
 import de.lorberex.alise.db.model.terminalgruppe.KVPType;
 import de.lorberex.alise.db.model.terminalgruppe.TerminalGruppenType;
+import de.lorberex.alise.db.repo.ITerminalProduktzuordnungRepository;
 import de.lorberex.main.PvClient;
 import de.lorberex.main.PvLight;
 import de.lorberex.pvlight.schema.AuftragsTypCODEType;
 import vdv.ka.alise._2.TXAAUFBERType;
+import vdv.ka.alise._2.TXAFREIBERType;
+import vdv.ka.alise._2.TXAMDLType;
+import vdv.ka.alise._2.TXAMKType130;
+import vdv.ka.alise._2.TXAMLType;
+import vdv.ka.alise._2.TXASAMDLType130;
+import vdv.ka.alise._2.TXEAUFBERType;
 import vdv.ka.alise._2.TXIDENTAMType;
+import vdv.ka.alise._2.TXRAUFBERType;
 import vdv.ka.alise._2.TerminalGruppeIDType;
 import vdv.ka.alise._2.WertobjektStatusCODEType;
+import vdv.ka.ion._2.TXASType;
 import vdv.ka.ion._2.TXAType;
 import vdv.ka.ion._2.TXBERType;
 import vdv.ka.ion._2.TXBType;
 import vdv.ka.ion._2.TerminalIDType;
 import vdv.ka.pv_alise._2.PVALISEPortType;
+import vdv.ka.pv_alise._2.TXAMsg;
 
-/** PV-ALISE-Operationen: Aktionsauftraege, Freigabe, Terminalpflege (TXAMK), Aktionslisten */
+/** PV-ALISE-Operationen: Aktionsauftraege, Freigabe, Terminalpflege (TXAMK), Aktionslisten und ihre Bereitstellung */
 public class AliseWebServiceTest {
 
 	private static PvLight pv;
@@ -36,6 +47,7 @@ public class AliseWebServiceTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		pv = PvLight.start();
+		parameter(pv, "sys_alise_aktiv", "true");
 		port = PvClient.port(PVALISEPortType.class, pv.address + "/pvalise");
 		terminalgruppe(pv, 7, TerminalGruppenType.TERMINALGRUPPE, true, KVPType.BKVP, KVPType.AKVP);
 	}
@@ -46,25 +58,99 @@ public class AliseWebServiceTest {
 	}
 
 	@Test
-	public void aktionsauftragAusgabeWirdAufgenommenUndQuittiert() throws Exception {
-		assertEquals(0L, port.reqAAUFBER(aaufber(501, 1001)).getStatusCode().value());
-		List<TXBType> txb = await(() -> pv.partner.kvp.received(TXBType.class));
-		System.out.println("TXA: " + pv.partner.kvp.received(TXAType.class));
-		assertFalse(txb.isEmpty());
-		List<Aktionsauftrag> aa = pv.bean(AktionsauftragDao.class).findByBerechtigung(berId(4100, 1001), 1, false);
-		assertEquals(1, aa.size());
-		assertEquals(AuftragsTypCODEType.VALUE_AKTIONSAUFTRAG_AUSGABE, AktionsauftragDao.getAuftragstyp(aa.get(0)));
+	public void aktionsauftraegeWerdenAufgenommenUndQuittiert() throws Exception {
+		assertEquals(0L, port.reqAAUFBER(aaufber(101, 1001)).getStatusCode().value());
+		assertEquals(0L, port.reqRAUFBER(set(tx(new TXRAUFBERType(), 4100, 1, 102, 100), "amAktionGueltigBis", Calendar.getInstance(), "txIdentam",
+				identam(1002, 2, WertobjektStatusCODEType.VALUE_3))).getStatusCode().value());
+		assertEquals(0L, port.reqEAUFBER(eaufber(103, 1003)).getStatusCode().value());
+		for (long seq = 101; seq <= 103; seq++) {
+			assertNotNull("TXB auf " + seq, antwort(pv.partner.kvp, TXBType.class, seq));
+		}
+		assertEquals(AuftragsTypCODEType.VALUE_AKTIONSAUFTRAG_AUSGABE, AktionsauftragDao.getAuftragstyp(auftrag(1001, 1).get(0)));
+		assertEquals(AuftragsTypCODEType.VALUE_AKTIONSAUFTRAG_RUECKNAHME, AktionsauftragDao.getAuftragstyp(auftrag(1002, 2).get(0)));
+		assertEquals(AuftragsTypCODEType.VALUE_AKTIONSAUFTRAG_ENTSPERRUNG, AktionsauftragDao.getAuftragstyp(auftrag(1003, 2).get(0)));
+
+		// derselbe Auftrag noch einmal: 12024 "Aktionsauftrag liegt bereits vor"
+		port.reqAAUFBER(aaufber(104, 1001));
+		assertEquals(12024L, antwort(pv.partner.kvp, TXAType.class, 104).getTransAblehnungGrund());
+	}
+
+	@Test
+	public void aktionsfreigabeEntferntDieEntsperrung() throws Exception {
+		port.reqEAUFBER(eaufber(201, 2001));
+		assertNotNull(antwort(pv.partner.kvp, TXBType.class, 201));
+		assertEquals(0L, port.reqAFREIBER(afreiber(202, 2001)).getStatusCode().value());
+		assertNotNull(antwort(pv.partner.kvp, TXBType.class, 202));
+		assertTrue(auftrag(2001, 2).isEmpty());
+
+		// kein Auftrag mehr: 12004
+		port.reqAFREIBER(afreiber(203, 2001));
+		assertEquals(12004L, antwort(pv.partner.kvp, TXAType.class, 203).getTransAblehnungGrund());
+	}
+
+	@Test
+	public void terminalpflegeLegtTerminalAnUndLeitetTxamkWeiter() throws Exception {
+		assertEquals(0L, port.reqAMK_1_3_0(amk(301, 5)).getStatusCode().value());
+		assertNotNull(antwort(pv.partner.kvp, TXBType.class, 301));
+		assertEquals(1, pv.bean(ITerminalProduktzuordnungRepository.class).count());
+		TXAMKType130 weiter = await(() -> pv.partner.kvpAlise.received(TXAMKType130.class)).get(0);
+		assertEquals(4100L, weiter.getTxbase().getTransEmpfaengerID());
+		assertEquals(5L, weiter.getAmKonfigurationTyp());
+
+		// unbekannter Konfigurationstyp: 107
+		port.reqAMK_1_3_0(amk(302, 9));
+		assertEquals(107L, antwort(pv.partner.kvp, TXAType.class, 302).getTransAblehnungGrund());
+	}
+
+	@Test
+	public void aktionslistenWerdenBereitgestelltUndAusgeliefert() throws Exception {
+		port.reqAAUFBER(aaufber(401, 4001));
+		assertNotNull(antwort(pv.partner.kvp, TXBType.class, 401));
+		long nummer = pv.bean(AktionslistenBereitstellung.class).bereitstellen();
+
+		TXAMLType aml = port.resAML(set(tx(new TXASType(), 4100, 1, 402, 100), "transSendeAuftragstyp", 11L));
+		assertEquals(nummer, (long) get(aml, "amListeNummer"));
+		assertTrue(enthaelt(aml.getTxalisberOrTxrlisberOrTxelisber(), 4001));
+
+		TXAMDLType amdl = port.resAMDL_1_3_0(amdl(403, 12, nummer - 1));
+		assertEquals(nummer, (long) get(amdl, "amListeNummer"));
+		assertTrue(enthaelt(amdl.getTxalisberOrTxrlisberOrTxelisber(), 4001));
+
+		// Differenzliste nach einer Nummer, die es noch nicht gibt: 12012
+		try {
+			port.resAMDL_1_3_0(amdl(404, 12, nummer + 1));
+			fail();
+		} catch (TXAMsg e) {
+			assertEquals(12012L, e.getFaultInfo().getTransAblehnungGrund());
+		}
+	}
+
+	private static boolean enthaelt(List<Object> eintraege, long berNr) {
+		for (Object e : eintraege) {
+			if (((TXIDENTAMType) get(e, "txIdentam")).getBerBerechtigungID().getBerechtigungNummer() == berNr) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static List<Aktionsauftrag> auftrag(long berNr, int sync) {
+		return pv.bean(AktionsauftragDao.class).findByBerechtigung(berId(4100, berNr), sync, false);
 	}
 
 	static TXIDENTAMType identam(long berNr, long sync, WertobjektStatusCODEType status) {
-		TerminalGruppeIDType tg = new TerminalGruppeIDType();
-		tg.setPvID(4096);
-		tg.setTerminalGruppenNummer(7);
 		TerminalIDType terminal = new TerminalIDType();
 		terminal.setTerminalNummer(99);
 		terminal.setTerminalOwnerID(4100);
-		return set(new TXIDENTAMType(), "amAenderungsreferenzID", berId(4100, berNr), "amTerminalGruppeID", tg, "amTerminalID", terminal,
+		return set(new TXIDENTAMType(), "amAenderungsreferenzID", berId(4100, berNr), "amTerminalGruppeID", tg(7), "amTerminalID", terminal,
 				"berBerechtigungID", berId(4100, berNr), "berStatus", status, "berSynchronNummer", sync, "prodProduktID", produkt(4096, 1));
+	}
+
+	static TerminalGruppeIDType tg(int nummer) {
+		TerminalGruppeIDType tg = new TerminalGruppeIDType();
+		tg.setPvID(4096);
+		tg.setTerminalGruppenNummer(nummer);
+		return tg;
 	}
 
 	static TXAAUFBERType aaufber(long seq, long berNr) {
@@ -75,5 +161,31 @@ public class AliseWebServiceTest {
 		ber.setBerGueltigkeitsende(ende);
 		return set(tx(new TXAAUFBERType(), 4100, 1, seq, 100), "amAktionGueltigBis", ende, "txBer", ber, "txIdentam",
 				identam(berNr, 1, WertobjektStatusCODEType.VALUE_1));
+	}
+
+	static TXEAUFBERType eaufber(long seq, long berNr) {
+		return set(tx(new TXEAUFBERType(), 4100, 1, seq, 100), "amAktionGueltigBis", Calendar.getInstance(), "txIdentam",
+				identam(berNr, 2, WertobjektStatusCODEType.VALUE_1));
+	}
+
+	static TXAFREIBERType afreiber(long seq, long berNr) {
+		return set(tx(new TXAFREIBERType(), 4100, 1, seq, 100), "berBerechtigungID", berId(4100, berNr), "berSynchronNummer", (short) 2);
+	}
+
+	static TXAMKType130 amk(long seq, long typ) {
+		TXAMKType130 amk = tx(new TXAMKType130(), 4100, 1, seq, 100);
+		amk.setAmKonfigurationTyp(typ);
+		amk.setAmTerminalGruppeID(tg(7));
+		amk.setProdProduktID(produkt(4096, 1));
+		TerminalIDType terminal = new TerminalIDType();
+		terminal.setTerminalNummer(55);
+		terminal.setTerminalOwnerID(4100);
+		amk.setAmTerminalID(terminal);
+		amk.setAmTerminalBezeichnung("Automat 55");
+		return amk;
+	}
+
+	static TXASAMDLType130 amdl(long seq, long typ, long letzteListe) {
+		return set(tx(new TXASAMDLType130(), 4100, 1, seq, 100), "transSendeAuftragstyp", typ, "transSendeLetzteListe", letzteListe);
 	}
 }

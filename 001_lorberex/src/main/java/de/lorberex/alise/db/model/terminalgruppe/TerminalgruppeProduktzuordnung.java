@@ -13,6 +13,7 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
+import javax.persistence.FetchType;
 import javax.persistence.OneToMany;
 import javax.persistence.Table;
 import javax.persistence.UniqueConstraint;
@@ -41,7 +42,7 @@ public class TerminalgruppeProduktzuordnung implements ITerminalgruppeProduktzuo
 
 	private Boolean terminalgruppeStatus;
 
-	@OneToMany(mappedBy = "terminalgruppeProduktzuordnung", targetEntity = TerminalgruppeBerechtigung.class)
+	@OneToMany(mappedBy = "terminalgruppeProduktzuordnung", targetEntity = TerminalgruppeBerechtigung.class, fetch = FetchType.EAGER)
 	private Set<ITerminalgruppeBerechtigung> terminalgruppeBerechtigungen = new HashSet<>();
 
 	@OneToMany(mappedBy = "terminalgruppeProduktzuordnung", targetEntity = TerminalProduktzuordnung.class)
