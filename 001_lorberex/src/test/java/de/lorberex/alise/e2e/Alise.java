@@ -131,7 +131,11 @@ final class Alise {
 		tg.getTerminalGruppeId().setTerminalgruppennummer(nummer);
 		tg.getTerminalGruppeId().setPvId(4096);
 		tg.setBezeichnung("TG" + nummer);
-		tg = pv.bean(ITerminalgruppeRepository.class).save(tg);
+		return produktzuordnung(pv, pv.bean(ITerminalgruppeRepository.class).save(tg), typ, status, kvpTypen);
+	}
+
+	/** Produkt 4096/1 an der Terminalgruppe (Typ, Status) mit Berechtigungen der KVP 4100 */
+	static TerminalgruppeProduktzuordnung produktzuordnung(PvLight pv, Terminalgruppe tg, TerminalGruppenType typ, boolean status, KVPType... kvpTypen) {
 		TerminalgruppeProduktzuordnung pz = new TerminalgruppeProduktzuordnung();
 		pz.setTerminalgruppe(tg);
 		pz.setProdukt(pv.bean(ProduktdatenRepo.class).findOne(100L));
