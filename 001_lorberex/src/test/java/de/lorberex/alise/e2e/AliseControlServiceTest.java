@@ -130,6 +130,8 @@ public class AliseControlServiceTest {
 		// eine Zeile mit unbekanntem Terminalgruppen-Typ wird uebersprungen
 		statistik = control.importTerminalgruppeProduktzuordnungen(gzip(pzs + "41;4096;KEINER;false;1;x;4096\n"));
 		assertEquals(1, statistik.getInvalid());
+		// die unveraenderte Zeile von TG40 wird nicht geaendert (und nicht als TXAMK gemeldet)
+		assertFalse(statistik.getMessage().toString(), statistik.getMessage().toString().contains("TG40' wurde"));
 	}
 
 	private static String gunzip(byte[] gzip) throws Exception {

@@ -116,6 +116,11 @@ public class AliseWebServiceTest {
 		assertEquals(nummer, (long) get(amdl, "amListeNummer"));
 		assertTrue(enthaelt(amdl.getTxalisberOrTxrlisberOrTxelisber(), 4001));
 
+		// der KVP hat die aktuelle Liste schon: leere Liste
+		amdl = port.resAMDL_1_3_0(amdl(405, 12, nummer));
+		assertEquals(0L, (long) get(amdl, "amListeNummer"));
+		assertTrue(amdl.getTxalisberOrTxrlisberOrTxelisber().isEmpty());
+
 		// Differenzliste nach einer Nummer, die es noch nicht gibt: 12012
 		try {
 			port.resAMDL_1_3_0(amdl(404, 12, nummer + 1));

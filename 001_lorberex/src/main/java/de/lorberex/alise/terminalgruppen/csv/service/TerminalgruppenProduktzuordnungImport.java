@@ -23,6 +23,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -274,8 +275,10 @@ public class TerminalgruppenProduktzuordnungImport extends CSVImport implements 
     }
 
     private void update(TerminalgruppeProduktzuordnung oldRow, TerminalgruppeProduktzuordnung newRow) {
-        changeType(oldRow, newRow);
-        changeStatus(oldRow, newRow);
+        if (oldRow.getTerminalgruppeTyp() != newRow.getTerminalgruppeTyp()) // unveränderte Zeilen ohne TXAMK
+            changeType(oldRow, newRow);
+        if (!Objects.equals(oldRow.getTerminalgruppeStatus(), newRow.getTerminalgruppeStatus()))
+            changeStatus(oldRow, newRow);
     }
 
     private void changeStatus(TerminalgruppeProduktzuordnung oldRow, TerminalgruppeProduktzuordnung newRow) {

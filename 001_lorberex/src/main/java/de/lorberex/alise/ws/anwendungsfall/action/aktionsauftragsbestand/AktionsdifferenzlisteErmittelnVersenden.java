@@ -47,7 +47,9 @@ public class AktionsdifferenzlisteErmittelnVersenden extends ListeErmittelnVerse
 		TXASAMDLType130 trans = (TXASAMDLType130) getMonitoring().getTxBase();
 
 		ValueHolder valueHolder = checkAndGetAktLOrg(trans);
-		saveAnforderungAndSendTXAMDL(trans, valueHolder);
+		if (valueHolder != null) { // null: leere Liste ist schon die Antwort
+			saveAnforderungAndSendTXAMDL(trans, valueHolder);
+		}
 	}
 
 	protected void saveAnforderungAndSendTXAMDL(TXASAMDLType130 trans, ValueHolder valueHolder) throws PVLightException {
@@ -87,6 +89,7 @@ public class AktionsdifferenzlisteErmittelnVersenden extends ListeErmittelnVerse
 
 		if (transSendeLetzteListe.equals(listenummerMinusOne)) {
 			sendEmptyList(trans, org);
+			return null;
 		}
 
 		Aktionsliste lastDiff = null;
