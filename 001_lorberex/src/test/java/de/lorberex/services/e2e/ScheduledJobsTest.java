@@ -1,0 +1,263 @@
+package de.lorberex.services.e2e;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.persistence.EntityManager;
+import javax.persistence.EntityManagerFactory;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import de.lorberex.jaws.model.konfiguration.ConfigurationParameter;
+import de.lorberex.jaws.service.ConfigurationService;
+import de.lorberex.main.PvLight;
+import de.lorberex.pvlight.dataaccess.dao.repository.MonitoringRepo;
+import de.lorberex.pvlight.dataaccess.model.Monitoring;
+import de.lorberex.pvlight.share.service.rmi.WsControlService;
+import de.lorberex.pvlight.ws.stammdaten.OrgListAnfordern;
+import de.lorberex.services.impl.StatistikServiceScheduler;
+import de.lorberex.services.kose.KoseService;
+import de.lorberex.services.scheduling.EntfernungKontrollnachweiseService;
+import de.lorberex.services.scheduling.ReExecutorService;
+import vdv.ka.common._2.KommunikationsParterRolle;
+import vdv.ka.ion._2.BerechtigungIDType;
+import vdv.ka.ion._2.IONTransaktionIDType;
+import vdv.ka.ion._2.TXAType;
+import vdv.ka.ion._2.TXBType;
+import vdv.ka.kose._2.TXSInfBerRespType;
+import vdv.ka.kose._2.TXSInfOrgRespType;
+import partners.Kose;
+import vdv.ka.ion._2.ASymSchluesselIDType;
+import vdv.ka.ion._2.SymSchluesselIDType;
+import vdv.ka.kose._2.TXSLDNMReqType;
+import vdv.ka.kose._2.TXSLReqType;
+import vdv.ka.kose.attachments._2.TXSLBERType;
+import vdv.ka.kose.attachments._2.TXSLDBERType;
+import vdv.ka.kose.attachments._2.TXSLKeyASymType;
+import vdv.ka.kose.attachments._2.TXSLKeySymType;
+import vdv.ka.kose.types._2.SperrStatusType;
+import vdv.ka.kose.attachments._2.TXSLORGType;
+import vdv.ka.kose.attachments._2.TXSLSAMType;
+import vdv.ka.kose.types._2.FehlendeListenType;
+import vdv.ka.kose.types._2.KandidatListeZyklenType;
+import vdv.ka.kose.types._2.KandidatZyklenType;
+import vdv.ka.kose.types._2.ListenGrundTypEnumType;
+import vdv.ka.kose.types._2.ZyklusZyklenType;
+
+/** Die zeitgesteuerten Jobs gegen die Partner-Stand-ins: Job-Methode direkt an der Bean, einmal ueber den Scheduler. */
+public class ScheduledJobsTest {
+
+	private static PvLight pv;
+	private static KoseService kose;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		pv = PvLight.start();
+		kose = pv.bean(KoseService.class);
+		// nur die Statistik laeuft ueber den Scheduler (Periode 1 Minute), die anderen Jobs rufen die Tests
+		ConfigurationService conf = pv.bean(ConfigurationService.class);
+		for (ConfigurationParameter p : conf.getAllConfParams()) {
+			String key = p.getConfKey();
+			if (key.matches("sys_(sperrnachweise_ermitteln|sper_.*_ermitteln|epvm_sperrliste_.*|org_liste_ermitteln|trans_reexecute"
+					+ "|mon_delete_old_kontrollnachweise|zeit_pki_abgleich|zeit_statistik)")) {
+				p.setConfValue(key.equals("sys_zeit_statistik") ? "1" : "0");
+				conf.updateConfParam(p);
+			}
+		}
+		pv.bean(WsControlService.class).initializeSystemParameters();
+		Monitoring gestern = Monitoring.newEmptyInstance();
+		gestern.setTransactionName("TXSTATISTIK");
+		gestern.setRichtung(Monitoring.Richtung.EIN);
+		gestern.setEmpfangsZeit(tage(-1));
+		pv.bean(MonitoringRepo.class).save(gestern);
+	}
+
+	@AfterClass
+	public static void stop() {
+		pv.stop();
+	}
+
+	@Test
+	public void schedulerRunsStatisticsOfPreviousDayOnItsPeriod() throws Exception {
+		List<?> zeilen = warte(90, () -> {
+			List<?> l = query("select s from Statistik s where s.transactionName = 'TXSTATISTIK'");
+			return l.isEmpty() ? null : l;
+		});
+		assertEquals(1, zeilen.size());
+	}
+
+	@Test
+	public void sperrinformationenOrganisationen() throws Exception {
+		ZyklusZyklenType zyklus = new ZyklusZyklenType();
+		zyklus.setZyklusNummer(7);
+		zyklus.setZyklusDatum(Calendar.getInstance());
+		zyklus.setKandidatListe(new KandidatListeZyklenType());
+		KandidatZyklenType kandidat = new KandidatZyklenType();
+		kandidat.setKandidatId(4100);
+		kandidat.setKandidatRolle(KommunikationsParterRolle.VALUE_1);
+		kandidat.setFehlendeListen(new FehlendeListenType());
+		kandidat.getFehlendeListen().getFehlendeListeTyp().add(ListenGrundTypEnumType.SAM);
+		zyklus.getKandidatListe().getKandidat().add(kandidat);
+		pv.partner.kose.zyklen.add(zyklus);
+
+		TXSInfOrgRespType resp = kose.sperrinformationenOrganisationenAnfordern();
+		assertNotNull(resp);
+		assertEquals(1, query("select s from SperrinformationenOrganisationen s where s.organisationsID = 4100 and s.zyklusNummer = 7 and s.sam = true").size());
+	}
+
+	@Test
+	public void sperrinformationenBerechtigungenAndUnknownOrganisation() throws Exception {
+		pv.partner.kose.nm.add(nm(4100, 1));
+		pv.partner.kose.nm.add(nm(4999, 2));
+		TXSInfBerRespType resp = kose.sperrinformationenBerechtigungenAnfordern();
+		assertNotNull(resp);
+		assertEquals(1, query("select s from SperrinformationenBerechtigungen s where s.organisationsID = 4100").size());
+		assertTrue(query("select s from SperrinformationenBerechtigungen s where s.organisationsID = 4999").isEmpty());
+		// unbekannte Organisation: Meldung 703
+		assertTrue(!query("select m from Meldung m where m.code = 703").isEmpty());
+		pv.partner.kose.nm.clear();
+	}
+
+	@Test
+	public void fiveAutomaticSperrlistenAreStoredAndTheirItemsRegistered() throws Exception {
+		Kose k = pv.partner.kose;
+		TXSLORGType org = new TXSLORGType();
+		org.setOrgSperrkandidat(4101);
+		k.org.add(org);
+		TXSLSAMType sam = new TXSLSAMType();
+		sam.setSamSperrkandidat(703710);
+		sam.setSamSequenznummer(5);
+		k.sam.add(sam);
+		TXSLKeySymType sym = new TXSLKeySymType();
+		sym.setKeySperrkandidat(new SymSchluesselIDType());
+		sym.getKeySperrkandidat().setSchluesselInhaberID(4100);
+		sym.getKeySperrkandidat().setSchluesselNummer(0x40);
+		sym.getKeySperrkandidat().setSchluesselVersion(3);
+		k.keySym.add(sym);
+		TXSLKeyASymType asym = new TXSLKeyASymType();
+		asym.setKeyId(new ASymSchluesselIDType());
+		asym.getKeyId().setSignaturSchluessel(new byte[] { 1, 2, 3 });
+		asym.setSperrAntragsstellerID(4100);
+		k.keyAsym.add(asym);
+		k.nm.add(nm(4100, 11));
+		kose.sperrlisteOrgAnfordernAuto();
+		kose.sperrlisteSAMAnfordernAuto();
+		kose.sperrlisteKeySymAnfordernAuto();
+		kose.sperrlisteKeyAsymAnfordernAuto();
+		// ohne NM-Gesamtliste fordert der DNM-Job die Gesamtliste an, danach die Differenzliste
+		kose.sperrlisteDNMAnfordernAuto();
+		k.neuerZyklus();
+		TXSLDBERType d = new TXSLDBERType();
+		d.setBerBerechtigungID(nm(4100, 12).getBerBerechtigungID());
+		d.setSperrStatus(SperrStatusType.VALUE_1);
+		k.addDnm(d);
+		k.neuerZyklus();
+		kose.sperrlisteDNMAnfordernAuto();
+		for (String e : new String[] { "SperrlisteOrganisationen", "SperrlisteSAM", "SperrlisteKeySym", "SperrlisteKeyAsym" }) {
+			assertEquals(e, 1, query("select s from " + e + " s").size());
+			warte(10, () -> query("select d from " + e + "Details d").isEmpty() ? null : true);
+		}
+		assertEquals(2, query("select s from SperrlisteNM s").size());
+		warte(10, () -> query("select d from SperrlisteNMDetails d").size() == 2 ? true : null);
+		assertEquals(6, k.received(TXSLReqType.class).size() + k.received(TXSLDNMReqType.class).size());
+		assertEquals(6, k.received(TXBType.class).size());
+	}
+
+	@Test
+	public void orgListeVomAh() throws Exception {
+		pv.partner.ah.addOrg(4711, "NEU", "Neue Organisation", 1, 2);
+		pv.bean(OrgListAnfordern.class).ermittleOrgListe();
+		assertEquals(2, query("select o from KAOrganisation o where o.organisationsID = 4711").size());
+	}
+
+	@Test
+	public void reExecutionOfUnfinishedTransaction() throws Exception {
+		MonitoringRepo repo = pv.bean(MonitoringRepo.class);
+		Monitoring m = Monitoring.newEmptyInstance();
+		m.setTxBase(txa(4100, 99001));
+		m.setTransTransaktionID(m.getTxBase().ermitteleBaseType().getTxbase().getTransTransaktionID());
+		m.setRequestJSONZip(de.lorberex.pvlight.share.util.JSONUtil.fromObject2JsonZip(m.getTxBase()));
+		m.setRichtung(Monitoring.Richtung.EIN);
+		m.setPruefungsstatus(1);
+		m.setPruefungslevel(0);
+		m.setEmpfangsZeit(stunden(-2));
+		final long id = repo.save(m).getId();
+		pv.bean(ReExecutorService.class).ermittleUndReexecuteTransaktionen();
+		warte(10, () -> repo.findOne(id).getPruefungsstatus() != 1 ? true : null);
+	}
+
+	@Test
+	public void deletionOfOldKontrollnachweise() throws Exception {
+		MonitoringRepo repo = pv.bean(MonitoringRepo.class);
+		Monitoring alt = Monitoring.newEmptyInstance();
+		alt.setTransactionName("TXEBER");
+		alt.setRichtung(Monitoring.Richtung.EIN);
+		alt.setEmpfangsZeit(tage(-100));
+		Monitoring neu = Monitoring.newEmptyInstance();
+		neu.setTransactionName("TXEBER");
+		neu.setRichtung(Monitoring.Richtung.EIN);
+		neu.setEmpfangsZeit(tage(-1));
+		long altId = repo.save(alt).getId(), neuId = repo.save(neu).getId();
+		pv.bean(EntfernungKontrollnachweiseService.class).deleteOldKontrollnachweise();
+		assertEquals(null, repo.findOne(altId));
+		assertNotNull(repo.findOne(neuId));
+	}
+
+	static TXSLBERType nm(long kvp, long nummer) {
+		TXSLBERType ber = new TXSLBERType();
+		ber.setBerBerechtigungID(new BerechtigungIDType());
+		ber.getBerBerechtigungID().setKvpID(kvp);
+		ber.getBerBerechtigungID().setBerechtigungNummer(nummer);
+		return ber;
+	}
+
+	static TXAType txa(long sender, long seq) {
+		IONTransaktionIDType id = new IONTransaktionIDType();
+		id.setTransSenderID(sender);
+		id.setTransSenderRolle(KommunikationsParterRolle.VALUE_1);
+		id.setTransSequenznummer(seq);
+		TXAType txa = new TXAType();
+		txa.setTxbase(new vdv.ka.ion._2.IONTXHEADERType(null, 4096, 3, null, id, 84L, Calendar.getInstance(), null, null, null, null, null));
+		txa.setTransAblehnungGrund(208);
+		return txa;
+	}
+
+	static Calendar tage(int n) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, n);
+		return c;
+	}
+
+	static Calendar stunden(int n) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.HOUR, n);
+		return c;
+	}
+
+	static List<?> query(String jpql) {
+		EntityManager em = pv.bean(EntityManagerFactory.class).createEntityManager();
+		try {
+			return em.createQuery(jpql).getResultList();
+		} finally {
+			em.close();
+		}
+	}
+
+	static <T> T warte(int sekunden, Callable<T> bedingung) throws Exception {
+		for (int i = 0; i < sekunden * 10; i++) {
+			T t = bedingung.call();
+			if (t != null) {
+				return t;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("nicht eingetreten in " + sekunden + " s");
+	}
+}
