@@ -38,6 +38,9 @@ import vdv.ka.ion._2.ASymSchluesselIDType;
 import vdv.ka.ion._2.SymSchluesselIDType;
 import vdv.ka.kose._2.TXSLDNMReqType;
 import vdv.ka.kose._2.TXSLReqType;
+import vdv.ka.ion._2.TransaktionsdatensatzType;
+import vdv.ka.ion._2.TXSNAWBReqType;
+import vdv.ka.kose.attachments._2.TXNLBERType;
 import vdv.ka.kose.attachments._2.TXSLBERType;
 import vdv.ka.kose.attachments._2.TXSLDBERType;
 import vdv.ka.kose.attachments._2.TXSLKeyASymType;
@@ -123,6 +126,55 @@ public class ScheduledJobsTest {
 		// unbekannte Organisation: Meldung 703
 		assertTrue(!query("select m from Meldung m where m.code = 703").isEmpty());
 		pv.partner.kose.nm.clear();
+	}
+
+	@Test
+	public void sperrnachweiseGoToTheKvpAsTxsnawbAndAWrongStatusIsRefused() throws Exception {
+		pv.partner.kose.nachweise.add(nachweis(77, 19));
+		pv.partner.kose.nachweise.add(nachweis(78, 5));
+		assertNotNull(kose.sperrNachweiseAnfordern());
+		assertNotNull(pv.partner.kose.last(TXBType.class));
+		TXSNAWBReqType snawb = warte(20, () -> pv.partner.kvp.last(TXSNAWBReqType.class));
+		assertEquals(4100, snawb.getTxbase().getTransEmpfaengerID());
+		assertEquals(4101L, (long) snawb.getOrgSperrkandidat());
+		// neuer Status nicht 19 (Sperrung): Fehlercode 136 am Monitoring, fuer TXNLBER geht kein TXA zurueck
+		warte(20, () -> query("select m from Monitoring m where m.berechtigungID.berechtigungNummer = 78 and m.fehlercode = 136")
+				.isEmpty() ? null : true);
+		assertEquals(null, pv.partner.kose.last(TXAType.class));
+	}
+
+	/** TXNLBER mit Sperrtransaktion 0xE3 (0x8B: KVP 4100, Nr, Produkt 4096/1, Status 1 -> neu, Seq 2, Sync 2; 0x8A) */
+	static TXNLBERType nachweis(long nr, int neu) {
+		byte[] saeb = tlv(0x8B, num(4100, 2), num(nr, 4), num(4096, 2), num(1, 2), num(1, 1), num(neu, 1), num(2, 2), num(2, 2));
+		byte[] allgemein = tlv(0x8A, num(1, 1), num(0x20240517123045L, 7), num(4711, 2), num(3, 1), num(1234, 2), num(99, 2),
+				num(70, 2), num(10, 1), num(123456, 3), num(703710, 3), num(987654, 4));
+		TXNLBERType tx = new TXNLBERType();
+		tx.setOrgSperrkandidat(4101);
+		tx.setSamSperrkandidat(703710);
+		tx.setZyklusNummer(1);
+		tx.setSperrtransaktionBerechtigung(new TransaktionsdatensatzType());
+		tx.getSperrtransaktionBerechtigung().setTransaktionsdaten(tlv(0xE3, saeb, allgemein));
+		return tx;
+	}
+
+	static byte[] num(long v, int size) {
+		byte[] r = new byte[size];
+		for (int i = size - 1; i >= 0; i--, v >>= 8) {
+			r[i] = (byte) v;
+		}
+		return r;
+	}
+
+	static byte[] tlv(int tag, byte[]... inhalt) {
+		java.io.ByteArrayOutputStream o = new java.io.ByteArrayOutputStream();
+		for (byte[] b : inhalt) {
+			o.write(b, 0, b.length);
+		}
+		byte[] c = o.toByteArray(), r = new byte[c.length + 2];
+		r[0] = (byte) tag;
+		r[1] = (byte) c.length;
+		System.arraycopy(c, 0, r, 2, c.length);
+		return r;
 	}
 
 	@Test
