@@ -294,6 +294,10 @@ public class ScheduledJobsTest {
 	}
 
 	static List<?> query(String jpql) {
+		return query(pv, jpql);
+	}
+
+	static List<?> query(PvLight pv, String jpql) {
 		EntityManager em = pv.bean(EntityManagerFactory.class).createEntityManager();
 		try {
 			return em.createQuery(jpql).getResultList();

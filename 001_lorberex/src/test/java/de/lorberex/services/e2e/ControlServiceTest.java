@@ -1,0 +1,185 @@
+package de.lorberex.services.e2e;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Calendar;
+import java.util.Collections;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.remoting.rmi.RmiProxyFactoryBean;
+
+import de.lorberex.jaws.model.konfiguration.ConfigurationParameter;
+import de.lorberex.jaws.service.ConfigparamCache;
+import de.lorberex.jaws.service.ConfigurationService;
+import de.lorberex.main.PvLight;
+import de.lorberex.pvlight.dataaccess.dao.SAMEintragDao;
+import de.lorberex.pvlight.dataaccess.dao.repository.AsymKeyRepo;
+import de.lorberex.pvlight.dataaccess.dao.repository.SymKeyRepo;
+import de.lorberex.pvlight.dataaccess.model.register.AsymKey;
+import de.lorberex.pvlight.dataaccess.model.register.Mkpv;
+import de.lorberex.pvlight.dataaccess.model.register.MkpvId;
+import de.lorberex.pvlight.dataaccess.model.register.SAMEintrag;
+import de.lorberex.pvlight.dataaccess.model.sperrwesen.KoseKonfiguration;
+import de.lorberex.pvlight.share.dto.efm.EfmDataDto;
+import de.lorberex.pvlight.share.service.rmi.WsControlService;
+import de.lorberex.services.EfmService;
+import vdv.ka.ah._2.TXSAANFSType;
+import vdv.ka.ah._2.TXSANFSType;
+import vdv.ka.ion._2.ASymSchluesselIDType;
+import vdv.ka.ion._2.EFMProduktIDType;
+import vdv.ka.ion._2.SymSchluesselIDType;
+import vdv.ka.ion._2.TXAType;
+import vdv.ka.ion._2.TXBType;
+import vdv.ka.ion._2.TXRETType;
+import vdv.ka.kose._2.TXKKReqType;
+import vdv.ka.kose._2.TXSAUFKASYMReqType;
+import vdv.ka.kose._2.TXSAUFKSYMReqType;
+import vdv.ka.kose._2.TXSFREIKASYMReqType;
+import vdv.ka.kose._2.TXSFREIKSYMReqType;
+import vdv.ka.kose._2.TXSLOrgRespType;
+import vdv.ka.kose._2.TXSNAWListRespType;
+import vdv.ka.zvm.common._1.DiensteAnmeldenResponseResult;
+
+/** Der Steuerdienst WsControlService ueber RMI, wie der Start ihn exportiert, gegen die Partner-Stand-ins. */
+public class ControlServiceTest {
+
+	private static PvLight pv;
+	private static WsControlService control;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		pv = PvLight.start();
+		RmiProxyFactoryBean proxy = new RmiProxyFactoryBean();
+		proxy.setServiceUrl("rmi://localhost:" + pv.rmiPort + "/WsControlService");
+		proxy.setServiceInterface(WsControlService.class);
+		proxy.afterPropertiesSet();
+		control = (WsControlService) proxy.getObject();
+	}
+
+	@AfterClass
+	public static void stop() {
+		pv.stop();
+	}
+
+	@Test
+	public void connectionTestAndReloadOfSystemParameters() {
+		assertEquals("Ok", control.testConnection());
+		ConfigurationService conf = pv.bean(ConfigurationService.class);
+		for (ConfigurationParameter p : conf.getAllConfParams()) {
+			if (p.getConfKey().equals("sys_zeit_statistik")) {
+				p.setConfValue("1439");
+				conf.updateConfParam(p);
+			}
+		}
+		control.initializeSystemParameters();
+		assertEquals("1439", pv.bean(ConfigparamCache.class).getSystemparameterMapString().get("sys_zeit_statistik"));
+	}
+
+	@Test
+	public void zvmRegisterAndUnregisterAndUnregisterTwiceIsRefused() {
+		// die Anmeldung beim Start ging an die Seed-Adresse, vor dem Umstellen auf die Stand-ins
+		assertEquals(DiensteAnmeldenResponseResult.VALUE_1, control.registerAtZvm().getErgebnis());
+		assertEquals(DiensteAnmeldenResponseResult.VALUE_1, control.unregisterAtZvm().getErgebnis());
+		assertFalse(pv.partner.zvm.angemeldet.contains("4096/3"));
+		assertEquals(DiensteAnmeldenResponseResult.VALUE_2, control.unregisterAtZvm().getErgebnis());
+		assertEquals(DiensteAnmeldenResponseResult.VALUE_1, control.registerAtZvm().getErgebnis());
+		assertTrue(pv.partner.zvm.angemeldet.contains("4096/3"));
+	}
+
+	@Test
+	public void koseKonfigurationAddDeleteAndUnknownProductRefused() throws Exception {
+		KoseKonfiguration k = new KoseKonfiguration();
+		k.setOrganisationID(4101);
+		k.setProduktId(produkt(1L));
+		TXRETType ret = control.koseKonfigurationAdd(k);
+		assertTrue(ret instanceof TXBType);
+		assertEquals(4101L, pv.partner.kose.last(TXKKReqType.class).getOrgAkzeptanzKandidat());
+		assertEquals(1, ScheduledJobsTest.query(pv, "select k from KoseKonfiguration k where k.organisationID = 4101").size());
+		// Produkt, das nicht in der Akzeptanzliste der Organisation steht: TXA 82 der KOSE
+		k.setProduktId(produkt(2L));
+		TXRETType txa = control.koseKonfigurationDeleteFromAkzeptant(k);
+		assertEquals(82L, (long) ((TXAType) txa).getTransAblehnungGrund());
+		k.setProduktId(produkt(1L));
+		k.setGueltigkeitsEnde(Calendar.getInstance());
+		assertTrue(control.koseKonfigurationDelete(k) instanceof TXBType);
+		assertTrue(pv.partner.kose.akzeptanz.get(0).getProdProduktID().isEmpty());
+	}
+
+	@Test
+	public void sperrlisteAndSperrnachweiseOnDemand() throws Exception {
+		TXSLOrgRespType org = control.sperrlisteOrgAnfordern();
+		assertNotNull(org.getSperrliste());
+		TXSNAWListRespType nachweise = control.sperrNachweiseAnfordern();
+		assertNotNull(nachweise);
+		assertEquals(2, pv.partner.kose.received(TXBType.class).size());
+	}
+
+	@Test
+	public void symmetricKeyBlockAndUnblock() throws Exception {
+		Mkpv key = new Mkpv();
+		MkpvId id = new MkpvId();
+		id.setSchluesselnummer(0x40);
+		id.setSchluesselversion(7);
+		key.setId(id);
+		key.setOrganisationsID(4096L);
+		pv.bean(SymKeyRepo.class).save(key);
+		Calendar ende = Calendar.getInstance();
+		control.symmetrischenSchluesselSperren(id, 4096L, ende, 3);
+		SymSchluesselIDType kandidat = pv.partner.kose.last(TXSAUFKSYMReqType.class).getKeySperrkandidat();
+		assertEquals(7L, kandidat.getSchluesselVersion());
+		assertEquals(Integer.valueOf(3), pv.bean(SymKeyRepo.class).findOne(id).getSperrgrund());
+		control.symmetrischenSchluesselFreigeben(id, 4096L);
+		assertNotNull(pv.partner.kose.last(TXSFREIKSYMReqType.class));
+		assertNull(pv.bean(SymKeyRepo.class).findOne(id).getSperrgrund());
+	}
+
+	@Test
+	public void asymmetricKeyBlockAndUnblock() throws Exception {
+		ASymSchluesselIDType schluessel = new ASymSchluesselIDType();
+		schluessel.setSchluesselInhaberID(4100);
+		schluessel.setSignaturSchluessel(new byte[] { 9, 8, 7 });
+		long id = pv.bean(AsymKeyRepo.class).save(new AsymKey(schluessel)).getId();
+		control.asymmetrischenSchluesselSperren(new byte[] { 9, 8, 7 }, Calendar.getInstance(), 2);
+		assertNotNull(pv.partner.kose.last(TXSAUFKASYMReqType.class));
+		assertEquals(Integer.valueOf(2), pv.bean(AsymKeyRepo.class).findOne(id).getSperrgrund());
+		control.asymmetrischenSchluesselFreigeben(new byte[] { 9, 8, 7 });
+		assertNotNull(pv.partner.kose.last(TXSFREIKASYMReqType.class));
+		assertNull(pv.bean(AsymKeyRepo.class).findOne(id).getSperrgrund());
+	}
+
+	@Test
+	public void samBlockAndUnblockAtTheAh() throws Exception {
+		SAMEintrag sam = new SAMEintrag();
+		sam.setSamID(703711);
+		pv.bean(SAMEintragDao.class).persist(sam);
+		control.samSperrungAnfordern(703711, 1, 5);
+		assertEquals(703711L, pv.partner.ah.last(TXSANFSType.class).getSamSperrkandidat());
+		assertEquals(1, pv.bean(SAMEintragDao.class).findBySamID(703711).getSperrstatus());
+		control.samSperraufhebungAnfordern(703711, 1, 5);
+		assertNotNull(pv.partner.ah.last(TXSAANFSType.class));
+		assertEquals(3, pv.bean(SAMEintragDao.class).findBySamID(703711).getSperrstatus());
+	}
+
+	@Test
+	public void efmDataInitAndOrganisationLookup() {
+		EfmDataDto efm = new EfmDataDto();
+		efm.setDarstellungstext("NEUTICKET");
+		control.initEfmDaten(Collections.singleton(efm));
+		assertTrue(pv.bean(EfmService.class).ticketTypExist("NEUTICKET"));
+		assertEquals(Integer.valueOf(4100), control.getOrganisation(4100, 1).getOrganisationsID());
+		assertNull(control.getOrganisation(4999, 1));
+	}
+
+	static EFMProduktIDType produkt(Long nummer) {
+		EFMProduktIDType p = new EFMProduktIDType();
+		p.setOrganisationID(4096);
+		p.setProduktNummer(nummer);
+		return p;
+	}
+}
