@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -18,7 +19,13 @@ import de.lorberex.jaws.model.konfiguration.ConfigurationParameter;
 import de.lorberex.jaws.service.ConfigparamCache;
 import de.lorberex.jaws.service.ConfigurationService;
 import de.lorberex.main.PvLight;
+import de.lorberex.parser.exceptions.PVLightException;
 import de.lorberex.pvlight.dataaccess.dao.SAMEintragDao;
+import de.lorberex.pvlight.dataaccess.dao.repository.BerechtigungenVerlaufRepository;
+import de.lorberex.pvlight.dataaccess.dao.repository.BerechtigungsRegisterRepo;
+import de.lorberex.pvlight.dataaccess.model.sperrwesen.BerechtigungenVerlauf;
+import de.lorberex.pvlight.dataaccess.model.BerHilfsID;
+import de.lorberex.pvlight.dataaccess.model.register.BerechtigungRegistriert;
 import de.lorberex.pvlight.dataaccess.dao.repository.AsymKeyRepo;
 import de.lorberex.pvlight.dataaccess.dao.repository.SymKeyRepo;
 import de.lorberex.pvlight.dataaccess.model.register.AsymKey;
@@ -32,12 +39,15 @@ import de.lorberex.services.EfmService;
 import vdv.ka.ah._2.TXSAANFSType;
 import vdv.ka.ah._2.TXSANFSType;
 import vdv.ka.ion._2.ASymSchluesselIDType;
+import vdv.ka.ion._2.BerechtigungIDType;
 import vdv.ka.ion._2.EFMProduktIDType;
 import vdv.ka.ion._2.SymSchluesselIDType;
 import vdv.ka.ion._2.TXAType;
 import vdv.ka.ion._2.TXBType;
 import vdv.ka.ion._2.TXRETType;
 import vdv.ka.kose._2.TXKKReqType;
+import vdv.ka.kvp_dl_pv._2.TXSAANFBType;
+import vdv.ka.kvp_dl_pv._2.TXSANFBType;
 import vdv.ka.kose._2.TXSAUFKASYMReqType;
 import vdv.ka.kose._2.TXSAUFKSYMReqType;
 import vdv.ka.kose._2.TXSFREIKASYMReqType;
@@ -151,6 +161,35 @@ public class ControlServiceTest {
 		control.asymmetrischenSchluesselFreigeben(new byte[] { 9, 8, 7 });
 		assertNotNull(pv.partner.kose.last(TXSFREIKASYMReqType.class));
 		assertNull(pv.bean(AsymKeyRepo.class).findOne(id).getSperrgrund());
+	}
+
+	@Test
+	public void entitlementBlockAndUnblockRequestsToTheKvpAndUnknownEntitlementRefused() throws Exception {
+		BerechtigungRegistriert ber = new BerechtigungRegistriert();
+		ber.setBerechtigungID(new BerechtigungIDType());
+		ber.getBerechtigungID().setKvpID(4100);
+		ber.getBerechtigungID().setBerechtigungNummer(500);
+		ber.setBerHilfsID(new BerHilfsID());
+		ber.getBerHilfsID().setKvpId(4100);
+		ber.getBerHilfsID().setBerechtigungsNr(500);
+		ber.setProduktNummer(1);
+		long id = pv.bean(BerechtigungsRegisterRepo.class).save(ber).getId();
+		control.sperrAnforderungErzeugen(id, 2);
+		assertEquals(500L, pv.partner.kvp.last(TXSANFBType.class).getBerBerechtigungID().getBerechtigungNummer());
+		assertEquals(1, pv.bean(BerechtigungsRegisterRepo.class).findOne(id).getSperrStatusTypeCode());
+		// Sperrmitteilung der KVP (sonst ueber reqSMITB): gesperrt
+		BerechtigungenVerlaufRepository verlauf = pv.bean(BerechtigungenVerlaufRepository.class);
+		BerechtigungenVerlauf v = verlauf.findNewestByKvpIdAndBid(4100, id);
+		v.setMitteilungCode(1);
+		verlauf.save(v);
+		control.sperrAufhebungsAnforderungErzeugen(id);
+		assertNotNull(pv.partner.kvp.last(TXSAANFBType.class));
+		try {
+			control.sperrAnforderungErzeugen(999999, 2);
+			fail();
+		} catch (PVLightException e) {
+			assertTrue(e.getMessage().contains("keine Berechtigung"));
+		}
 	}
 
 	@Test
