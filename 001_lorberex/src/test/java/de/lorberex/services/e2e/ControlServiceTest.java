@@ -27,7 +27,10 @@ import de.lorberex.pvlight.dataaccess.model.sperrwesen.BerechtigungenVerlauf;
 import de.lorberex.pvlight.dataaccess.model.BerHilfsID;
 import de.lorberex.pvlight.dataaccess.model.register.BerechtigungRegistriert;
 import de.lorberex.pvlight.dataaccess.dao.repository.AsymKeyRepo;
+import de.lorberex.pvlight.dataaccess.dao.repository.MonitoringRepo;
 import de.lorberex.pvlight.dataaccess.dao.repository.SymKeyRepo;
+import de.lorberex.pvlight.dataaccess.model.Monitoring;
+import de.lorberex.pvlight.share.util.JSONUtil;
 import de.lorberex.pvlight.dataaccess.model.register.AsymKey;
 import de.lorberex.pvlight.dataaccess.model.register.Mkpv;
 import de.lorberex.pvlight.dataaccess.model.register.MkpvId;
@@ -190,6 +193,19 @@ public class ControlServiceTest {
 		} catch (PVLightException e) {
 			assertTrue(e.getMessage().contains("keine Berechtigung"));
 		}
+	}
+
+	@Test
+	public void resendTransactionToTheKvp() throws Exception {
+		Monitoring m = Monitoring.newEmptyInstance();
+		m.setTxBase(ScheduledJobsTest.txa(4101, 88001));
+		m.setRequestJSONZip(JSONUtil.fromObject2JsonZip(m.getTxBase()));
+		m.setRichtung(Monitoring.Richtung.EIN);
+		long id = pv.bean(MonitoringRepo.class).save(m).getId();
+		control.resendTX(id, 4100L, 1L);
+		TXAType txa = ScheduledJobsTest.warte(10, () -> pv.partner.kvp.last(TXAType.class));
+		assertEquals(4100L, txa.getTxbase().getTransEmpfaengerID());
+		assertEquals(208L, (long) txa.getTransAblehnungGrund());
 	}
 
 	@Test
