@@ -11,12 +11,12 @@ import javax.xml.transform.stream.StreamSource;
 import vdv.ka.ion._2.TransaktionsdatensatzType;
 
 /** Baut binaere VDV-KA-Daten (Tag, Laenge, Inhalt; Zahlen Big-Endian) und die TX-Objekte, wie sie per JAXB ankommen. */
-final class VdvKaBytes {
+public final class VdvKaBytes {
 
 	/** 2024-05-17 12:30:45 */
 	static final byte[] ZEIT = b(0x20, 0x24, 0x05, 0x17, 0x12, 0x30, 0x45);
 
-	static byte[] b(int... v) {
+	public static byte[] b(int... v) {
 		byte[] r = new byte[v.length];
 		for (int i = 0; i < v.length; i++) {
 			r[i] = (byte) v[i];
@@ -24,7 +24,7 @@ final class VdvKaBytes {
 		return r;
 	}
 
-	static byte[] num(long v, int size) {
+	public static byte[] num(long v, int size) {
 		byte[] r = new byte[size];
 		for (int i = size - 1; i >= 0; i--, v >>= 8) {
 			r[i] = (byte) v;
@@ -40,23 +40,23 @@ final class VdvKaBytes {
 		return o.toByteArray();
 	}
 
-	static byte[] tlv(int tag, byte[]... content) {
+	public static byte[] tlv(int tag, byte[]... content) {
 		byte[] c = cat(content);
 		return cat(b(tag, c.length), c);
 	}
 
 	/** 0x8A: Operator 4711, Terminal (Typ 3, Owner 1234, Nr 99), Ort (70, Typ 10, 123456), NM-ID (SAM 703710, Seq 987654) */
-	static byte[] allgemein(int typCode, byte[] zeit) {
+	public static byte[] allgemein(int typCode, byte[] zeit) {
 		return tlv(0x8A, b(typCode), zeit, num(4711, 2), b(3), num(1234, 2), num(99, 2), num(70, 2), b(10), num(123456, 3), num(703710, 3), num(987654, 4));
 	}
 
 	/** 0x8B StatusAenderungBerechtigung */
-	static byte[] saeb(int kvp, long nr, int org, int prod, int alt, int neu, int seq, int sync) {
+	public static byte[] saeb(int kvp, long nr, int org, int prod, int alt, int neu, int seq, int sync) {
 		return tlv(0x8B, num(kvp, 2), num(nr, 4), num(org, 2), num(prod, 2), b(alt, neu), num(seq, 2), num(sync, 2));
 	}
 
 	/** 0x8D AllgemeineFahrttransaktionsdaten (Fahrt-ID 66/123456) */
-	static byte[] aft(int kvp, long nr, int org, int prod, int seq) {
+	public static byte[] aft(int kvp, long nr, int org, int prod, int seq) {
 		return tlv(0x8D, num(kvp, 2), num(nr, 4), num(org, 2), num(prod, 2), num(seq, 2), num(66, 2), num(123456, 4));
 	}
 
