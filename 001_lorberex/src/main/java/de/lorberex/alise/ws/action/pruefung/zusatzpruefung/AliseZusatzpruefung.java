@@ -8,6 +8,10 @@ import de.lorberex.alise.exception.AliseException;
 import de.lorberex.alise.exception.AlisePruefungException;
 import de.lorberex.alise.exception.AliseUniqueResultException;
 import de.lorberex.alise.ws.action.AliseTransactionAktion;
+import de.lorberex.parser.transaktionsdaten.AusgabeTransaktion;
+import de.lorberex.parser.transaktionsdaten.SperrTransaktionBerechtigungen;
+import de.lorberex.parser.transaktionsdaten.Transaktion;
+import de.lorberex.parser.transaktionsdaten.TransaktionRuecknahmeBerechtigung;
 import de.lorberex.pvlight.dataaccess.model.Monitoring;
 import de.lorberex.pvlight.dataaccess.model.register.Statusaenderung;
 import de.lorberex.pvlight.share.annotations.Aktion;
@@ -76,7 +80,11 @@ public abstract class AliseZusatzpruefung extends AliseTransactionAktion {
 	}
 	
 	protected void testBerStatus(Function<Short, Boolean> checkFunc, long fehlerMeldungsNr) throws AlisePruefungException {
-		short berStatus = monitoring.getBerStatus();
+		// Status der uebernommenen Instanz = alter Status der Statusaenderung (monitoring.getBerStatus() ist der neue)
+		Transaktion t = monitoring.getParsedObjects().getTransaktion();
+		short berStatus = (short) (t instanceof AusgabeTransaktion ? ((AusgabeTransaktion) t).getStatusAenderungBerechtigung()
+				: t instanceof TransaktionRuecknahmeBerechtigung ? ((TransaktionRuecknahmeBerechtigung) t).getStatusAenderungBerechtigung()
+						: ((SperrTransaktionBerechtigungen) t).getStatusAenderungBerechtigung()).getAlterStatusCode();
 		if(!checkFunc.apply(berStatus)){
 			throw new AlisePruefungException(monitoring, fehlerMeldungsNr, "berStatus = " + berStatus + ", berSynchronNummer = " + monitoring.getBerSynchronNummer() + ", "
 					+ monitoring.getBerechtigungID());
