@@ -184,6 +184,12 @@ INSERT INTO TXAVerweise (pvsCode, vdv_ka_code, ablehnungsGrund) VALUES (1052, 10
 INSERT INTO TXAVerweise (pvsCode, vdv_ka_code, ablehnungsGrund) VALUES (1060, 1060, 'Ablehnungsgrund 1060');
 INSERT INTO TXAVerweise (pvsCode, vdv_ka_code, ablehnungsGrund) VALUES (12000, 12000, 'Ablehnungsgrund 12000');
 INSERT INTO TXAVerweise (pvsCode, vdv_ka_code, ablehnungsGrund) VALUES (12004, 12004, 'Ablehnungsgrund 12004');
+INSERT INTO TXAVerweise (pvsCode, vdv_ka_code, ablehnungsGrund) VALUES (12001, 12001, 'Ablehnungsgrund 12001');
+INSERT INTO TXAVerweise (pvsCode, vdv_ka_code, ablehnungsGrund) VALUES (12002, 12002, 'Ablehnungsgrund 12002');
+INSERT INTO TXAVerweise (pvsCode, vdv_ka_code, ablehnungsGrund) VALUES (12003, 12003, 'Ablehnungsgrund 12003');
+INSERT INTO TXAVerweise (pvsCode, vdv_ka_code, ablehnungsGrund) VALUES (12007, 12007, 'Ablehnungsgrund 12007');
+INSERT INTO TXAVerweise (pvsCode, vdv_ka_code, ablehnungsGrund) VALUES (12008, 12008, 'Ablehnungsgrund 12008');
+INSERT INTO TXAVerweise (pvsCode, vdv_ka_code, ablehnungsGrund) VALUES (12017, 12017, 'Ablehnungsgrund 12017');
 INSERT INTO TXAVerweise (pvsCode, vdv_ka_code, ablehnungsGrund) VALUES (12009, 12009, 'Ablehnungsgrund 12009');
 INSERT INTO TXAVerweise (pvsCode, vdv_ka_code, ablehnungsGrund) VALUES (12010, 12010, 'Ablehnungsgrund 12010');
 INSERT INTO TXAVerweise (pvsCode, vdv_ka_code, ablehnungsGrund) VALUES (12011, 12011, 'Ablehnungsgrund 12011');
