@@ -1,12 +1,15 @@
-/* Starts the stand-ins of the partner servers PV Light calls (KOSE, AH, KVP, KVP-STATBER, DL, KVP-ALISE, ZVM) on localhost on their own CXF bus: the router at /ka/zvm (sys_zvm_endpoint = sys_zvm_wsdl_location) and per port type its WSDL and a direct endpoint at /ka/<name> (sys_*_wsdl_location = http://localhost:<port>/ka/<name>?wsdl). main(port = 8090) for the README's start, start(port)/stop() for tests (port 0 = a free port). */
+/* Starts the stand-ins of the partner servers PV Light calls (KOSE, AH, KVP, KVP-STATBER, DL, KVP-ALISE, ZVM) on localhost on their own CXF bus: the router at /ka/zvm (sys_zvm_endpoint = sys_zvm_wsdl_location) and per port type its WSDL and a direct endpoint at /ka/<name> (sys_*_wsdl_location = http://localhost:<port>/ka/<name>?wsdl); the WSDLs carry the ION WS-SecurityPolicy on every request (input) as the partners' WSDLs do, so PV Light signs and encrypts its requests when sys_ws_client_wss_header_enabled is on. main(port = 8090) for the README's start, start(port)/stop() for tests (port 0 = a free port). */
 package partners;
 
+import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.wsdl.extensions.UnknownExtensibilityElement;
 import javax.xml.namespace.QName;
+import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.ws.WebEndpoint;
 import javax.xml.ws.WebServiceClient;
 
@@ -14,6 +17,8 @@ import org.apache.cxf.Bus;
 import org.apache.cxf.BusFactory;
 import org.apache.cxf.endpoint.Server;
 import org.apache.cxf.jaxws.JaxWsServerFactoryBean;
+import org.apache.cxf.service.model.BindingOperationInfo;
+import org.xml.sax.InputSource;
 
 import vdv.ka.dl._2.DLPortType;
 import vdv.ka.dl._2.DLServices;
@@ -25,6 +30,17 @@ import vdv.ka.kvp_statber._1.KVPSTATBERPortType;
 import vdv.ka.kvp_statber._1.KVPSTATBERServices;
 
 public class PartnerServer {
+
+	/** WS-SecurityPolicy der Anfragen (wie ionSecurityPolicy in pvlight-context.xml): Body signiert und verschluesselt, X.509 */
+	static final String ION_POLICY = "<wsp:Policy xmlns:wsp='http://www.w3.org/ns/ws-policy' xmlns:sp='http://docs.oasis-open.org/ws-sx/ws-securitypolicy/200702'>"
+			+ "<sp:AsymmetricBinding><wsp:Policy><sp:InitiatorToken><wsp:Policy><sp:X509Token sp:IncludeToken="
+			+ "'http://docs.oasis-open.org/ws-sx/ws-securitypolicy/200702/IncludeToken/AlwaysToRecipient'><wsp:Policy><sp:WssX509V3Token10/>"
+			+ "</wsp:Policy></sp:X509Token></wsp:Policy></sp:InitiatorToken><sp:RecipientToken><wsp:Policy><sp:X509Token sp:IncludeToken="
+			+ "'http://docs.oasis-open.org/ws-sx/ws-securitypolicy/200702/IncludeToken/Never'><wsp:Policy><sp:WssX509V3Token10/>"
+			+ "<sp:RequireIssuerSerialReference/></wsp:Policy></sp:X509Token></wsp:Policy></sp:RecipientToken><sp:AlgorithmSuite><wsp:Policy>"
+			+ "<sp:Basic128/></wsp:Policy></sp:AlgorithmSuite><sp:Layout><wsp:Policy><sp:Lax/></wsp:Policy></sp:Layout>"
+			+ "<sp:OnlySignEntireHeadersAndBody/></wsp:Policy></sp:AsymmetricBinding><sp:Wss10><wsp:Policy><sp:MustSupportRefIssuerSerial/>"
+			+ "</wsp:Policy></sp:Wss10><sp:SignedParts><sp:Body/></sp:SignedParts><sp:EncryptedParts><sp:Body/></sp:EncryptedParts></wsp:Policy>";
 
 	public final Kose kose = new Kose();
 	public final Ah ah = new Ah();
@@ -104,7 +120,21 @@ public class PartnerServer {
 			factory.setServiceName(service);
 			factory.setEndpointName(endpoint);
 		}
-		factory.create();
+		Server server = factory.create();
+		if (service != null) {
+			for (BindingOperationInfo op : server.getEndpoint().getEndpointInfo().getBinding().getOperations()) {
+				UnknownExtensibilityElement policy = new UnknownExtensibilityElement();
+				policy.setElementType(new QName("http://www.w3.org/ns/ws-policy", "Policy"));
+				try {
+					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+					dbf.setNamespaceAware(true);
+					policy.setElement(dbf.newDocumentBuilder().parse(new InputSource(new StringReader(ION_POLICY))).getDocumentElement());
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+				op.getInput().addExtensor(policy);
+			}
+		}
 	}
 
 	/** Beendet alle Endpunkte und gibt den Port frei */
