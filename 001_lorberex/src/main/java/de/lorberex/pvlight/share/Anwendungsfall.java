@@ -5,6 +5,8 @@ import de.lorberex.pvlight.dataaccess.model.Monitoring;
 import de.lorberex.pvlight.schema.ITPBase;
 import de.lorberex.pvlight.share.service.SingeltonApplicationContextLocator;
 
+import org.springframework.context.ApplicationContext;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +61,7 @@ public abstract class Anwendungsfall<T extends ITPBase> implements Serializable 
 		int reihenfolge = 0;
 		for (Map.Entry<String, Class<? extends Action>> entry : actionMapping.entrySet()) {
 			try {
-				Action action = SingeltonApplicationContextLocator.getInstance().getBean(entry.getValue());
+				Action action = bean(entry.getValue());
 				action.setMonitoring(monitoring);
 				action.setReihenfolge(++reihenfolge);
 				actions.add(action);
@@ -69,5 +71,16 @@ public abstract class Anwendungsfall<T extends ITPBase> implements Serializable 
 			}
 		}
 		monitoring.setActions(actions);
+	}
+
+	/** Die Bean genau dieser Klasse (auch wenn Unterklassen ebenfalls Beans sind) */
+	private static <A> A bean(Class<A> type) {
+		ApplicationContext context = SingeltonApplicationContextLocator.getInstance();
+		for (String name : context.getBeanNamesForType(type)) {
+			if (type.equals(context.getType(name))) {
+				return context.getBean(name, type);
+			}
+		}
+		return context.getBean(type);
 	}
 }

@@ -1,0 +1,102 @@
+package de.lorberex.ws.e2e;
+
+import static de.lorberex.ws.e2e.E2e.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import de.lorberex.main.PvClient;
+import de.lorberex.main.PvLight;
+import de.lorberex.pvlight.dataaccess.dao.BerechtigungRegistriertDao;
+import de.lorberex.pvlight.dataaccess.dao.NutzungsregisterKopfDao;
+import de.lorberex.pvlight.dataaccess.dao.TransaktionRegistriertDao;
+import de.lorberex.pvlight.dataaccess.model.Monitoring;
+import de.lorberex.pvlight.dataaccess.model.register.BerechtigungRegistriert;
+import vdv.ka.ion._2.BerechtigungIDType;
+import vdv.ka.ion._2.AbrechnungsverfahrenCODEType;
+import vdv.ka.ion._2.BerNmTransaktionMACType;
+import vdv.ka.ion._2.BezahlartCODEType;
+import vdv.ka.ion._2.SymSchluesselIDType;
+import vdv.ka.ion._2.TXBERType;
+import vdv.ka.ion._2.TXBType;
+import vdv.ka.kvp_dl_pv._2.TXABERType;
+import vdv.ka.pv._2.PVPortType;
+
+/** Berechtigung ausgeben und zuruecknehmen (reqABER, reqAMBER, reqRBER, reqRMBER) ueber PVService bis zur Antwort an den KVP. */
+public class BerechtigungE2eTest {
+
+	private static PvLight pv;
+	private static PVPortType port;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		pv = PvLight.start();
+		port = PvClient.port(PVPortType.class, pv.address + "/pv");
+	}
+
+	@AfterClass
+	public static void stop() {
+		pv.stop();
+	}
+
+	/** TXABER Berechtigung 4100/nr fuer Produkt 4096/prod, Ausgabe (Status 0 -> 7) mit MAC-Schluessel 0x40 des PV */
+	static TXABERType aber(long seq, long nr, int prod) throws Exception {
+		SymSchluesselIDType key = new SymSchluesselIDType();
+		key.setSchluesselInhaberID(4096);
+		key.setSchluesselNummer(0x40);
+		key.setSchluesselVersion(1);
+		BerNmTransaktionMACType mac = new BerNmTransaktionMACType();
+		mac.setBerMACPVSchluesselID(key);
+		mac.setBerMACKVPSchluesselID(key);
+		TXBERType ber = new TXBERType();
+		Calendar beginn = Calendar.getInstance();
+		ber.setBerGueltigkeitsbeginn(beginn);
+		Calendar ende = (Calendar) beginn.clone();
+		ende.add(Calendar.MONTH, 1);
+		ber.setBerGueltigkeitsende(ende);
+		ber.setBerBezahlArt(BezahlartCODEType.VALUE_2);
+		ber.setBerBezahlMittel(5L);
+		ber.setProdAbrechnungsVerfahren(AbrechnungsverfahrenCODEType.VALUE_1);
+		byte[] daten = tlv(0xE1, saeb(nr, 4096, prod, 0, 7, 1, 1), allgemein(1, seq), tlv(0x8C, num(seq, 4)));
+		return tx(TXABERType.class, seq, "ausgabeTransaktionBerechtigung", daten(daten), "berNmTransaktionMAC", mac, "txBer", ber);
+	}
+
+	static BerechtigungIDType berId(long nr) {
+		BerechtigungIDType id = new BerechtigungIDType();
+		id.setKvpID(4100);
+		id.setBerechtigungNummer(nr);
+		return id;
+	}
+
+	@Test
+	public void reqAberRegistersEntitlementAndAnswersTxb() throws Exception {
+		long seq = seq();
+		assertEquals(0L, port.reqABER(aber(seq, seq, 1)).getStatusCode().value());
+		Monitoring m = mon(pv, seq);
+		assertNotNull(answer(pv.partner.kvp, TXBType.class, seq));
+		List<BerechtigungRegistriert> ber = pv.bean(BerechtigungRegistriertDao.class).findAll(berId(seq));
+		assertEquals(1, ber.size());
+		assertEquals(1L, ber.get(0).getProduktNummer());
+		assertNotNull(pv.bean(TransaktionRegistriertDao.class).find(m));
+		assertNotNull(pv.bean(NutzungsregisterKopfDao.class).findByBerID(berId(seq)));
+	}
+
+	@Test
+	public void reqAberDuplicateAndUnknownProductAreRefusedWithTxa() throws Exception {
+		long seq = seq();
+		TXABERType aber = aber(seq, seq, 1);
+		port.reqABER(aber);
+		answer(pv.partner.kvp, TXBType.class, seq);
+		port.reqABER(aber);
+		refused(pv, pv.partner.kvp, seq, 107, 219);
+		long unbekannt = seq();
+		port.reqABER(aber(unbekannt, unbekannt, 99));
+		refused(pv, pv.partner.kvp, unbekannt, 108, 208);
+	}
+}

@@ -1,0 +1,168 @@
+package de.lorberex.ws.e2e;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicLong;
+
+import de.lorberex.main.PvLight;
+import de.lorberex.pvlight.dataaccess.dao.repository.MonitoringRepo;
+import de.lorberex.pvlight.dataaccess.model.Monitoring;
+import partners.Partner;
+import vdv.ka.common._2.KommunikationsParterRolle;
+import vdv.ka.ion._2.IONTXHEADERType;
+import vdv.ka.ion._2.IONTransaktionIDType;
+import vdv.ka.ion._2.TXBASEType;
+import vdv.ka.ion._2.TXRETType;
+import vdv.ka.ion._2.TransaktionsdatensatzType;
+
+/** Daten und Warten fuer die Ende-zu-Ende-Tests: binaere VDV-KA-Bloecke (wie parser.VdvKaBytes), TX mit Kopf, Monitoring und Partner-Empfang. */
+final class E2e {
+
+	private static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis() % 100000 * 1000);
+
+	private E2e() {
+	}
+
+	static long seq() {
+		return SEQ.incrementAndGet();
+	}
+
+	static byte[] b(int... v) {
+		byte[] r = new byte[v.length];
+		for (int i = 0; i < v.length; i++) {
+			r[i] = (byte) v[i];
+		}
+		return r;
+	}
+
+	static byte[] num(long v, int size) {
+		byte[] r = new byte[size];
+		for (int i = size - 1; i >= 0; i--, v >>= 8) {
+			r[i] = (byte) v;
+		}
+		return r;
+	}
+
+	static byte[] tlv(int tag, byte[]... content) {
+		ByteArrayOutputStream o = new ByteArrayOutputStream();
+		for (byte[] p : content) {
+			o.write(p, 0, p.length);
+		}
+		byte[] c = o.toByteArray();
+		o.reset();
+		o.write(tag);
+		o.write(c.length);
+		o.write(c, 0, c.length);
+		return o.toByteArray();
+	}
+
+	/** 0x8A AllgemeineTransaktionsdaten (2024-05-17 12:30:45, Terminal 3/1234/99, Ort 70/10/123456, SAM 703710, SAM-Seq samSeq) */
+	static byte[] allgemein(int typCode, long samSeq) {
+		return tlv(0x8A, b(typCode), b(0x20, 0x24, 0x05, 0x17, 0x12, 0x30, 0x45), num(4711, 2), b(3), num(1234, 2), num(99, 2),
+				num(70, 2), b(10), num(123456, 3), num(703710, 3), num(samSeq, 4));
+	}
+
+	/** 0x8B StatusAenderungBerechtigung, Berechtigung 4100/nr, Produkt org/prod */
+	static byte[] saeb(long nr, int org, int prod, int alt, int neu, int seq, int sync) {
+		return tlv(0x8B, num(4100, 2), num(nr, 4), num(org, 2), num(prod, 2), b(alt, neu), num(seq, 2), num(sync, 2));
+	}
+
+	static TransaktionsdatensatzType daten(byte[] data) {
+		TransaktionsdatensatzType t = new TransaktionsdatensatzType();
+		t.setTransaktionsdaten(data);
+		return t;
+	}
+
+	/** TX vom Sender (Organisation, Rolle) an PV 4096/3 mit Sequenznummer seq; weitere Felder als Paare Name, Wert */
+	static <T extends TXBASEType> T tx(Class<T> type, long seq, long sender, int senderRolle, Object... felder) throws Exception {
+		T tx = type.newInstance();
+		IONTransaktionIDType id = new IONTransaktionIDType();
+		id.setTransSenderID(sender);
+		id.setTransSenderRolle(KommunikationsParterRolle.fromValue(senderRolle));
+		id.setTransSequenznummer(seq);
+		IONTXHEADERType h = new IONTXHEADERType();
+		h.setTransEmpfaengerID(4096);
+		h.setTransEmpfaengerRolle(KommunikationsParterRolle.fromValue(3));
+		h.setTransTransaktionID(id);
+		h.setTransTransaktionsTyp(1L);
+		h.setTransTransaktionsZeitpunkt(Calendar.getInstance());
+		tx.setTxbase(h);
+		for (int i = 0; i < felder.length; i += 2) {
+			set(tx, (String) felder[i], felder[i + 1]);
+		}
+		return tx;
+	}
+
+	static <T extends TXBASEType> T tx(Class<T> type, long seq, Object... felder) throws Exception {
+		return tx(type, seq, 4100, 1, felder);
+	}
+
+	static void set(Object o, String name, Object value) throws Exception {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				f.set(o, value);
+				return;
+			} catch (NoSuchFieldException e) {
+				// weiter in der Oberklasse
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	/** Monitoring der eingegangenen TX seq, wenn ihre Verarbeitung fehlerfrei fertig ist (Status 2) */
+	static Monitoring mon(PvLight pv, long seq) throws Exception {
+		return mon(pv, seq, null);
+	}
+
+	/** Monitoring der eingegangenen TX seq mit dem Fehlercode (null: fehlerfrei fertig) */
+	static Monitoring mon(PvLight pv, long seq, Integer fehlercode) throws Exception {
+		MonitoringRepo repo = pv.bean(MonitoringRepo.class);
+		for (int i = 0; i < 100; i++) {
+			for (Monitoring m : repo.findAll()) {
+				if (m.getTransTransaktionID() != null && Long.valueOf(seq).equals(m.getTransTransaktionID().getTransSequenznummer())
+						&& m.getTransTransaktionID().getTransSenderID() != 4096 && m.getPruefungsstatus() != null
+						&& (fehlercode == null ? m.getFehlercode() == null && m.getPruefungsstatus() == 2 : fehlercode.equals(m.getFehlercode()))) {
+					return m;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("kein Monitoring zur TX " + seq + " mit Fehlercode " + fehlercode + ": " + describe(repo.findAll()));
+	}
+
+	static String describe(Iterable<Monitoring> mons) {
+		StringBuilder sb = new StringBuilder();
+		for (Monitoring m : mons) {
+			sb.append("\n").append(m.getTransactionName()).append(' ').append(m.getTransTransaktionID() == null ? null
+					: m.getTransTransaktionID().getTransSenderID() + "/" + m.getTransTransaktionID().getTransSequenznummer())
+					.append(" status ").append(m.getPruefungsstatus()).append(" fehler ").append(m.getFehlercode());
+		}
+		return sb.toString();
+	}
+
+	/** Antwort (TXB/TXA) des PV an den Partner auf die TX seq */
+	static <T extends TXRETType> T answer(Partner partner, Class<T> type, long seq) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (T t : partner.received(type)) {
+				if (t.getTransOrigID() != null && Long.valueOf(seq).equals(t.getTransOrigID().getTransSequenznummer())) {
+					return t;
+				}
+			}
+			Thread.sleep(100);
+		}
+		fail(partner.name + " hat keine " + type.getSimpleName() + " zur TX " + seq + " erhalten: " + partner.received());
+		return null;
+	}
+
+	/** Abgelehnt: Fehlercode im Monitoring und TXA mit dem Ablehnungsgrund an den Partner */
+	static void refused(PvLight pv, Partner partner, long seq, int fehlercode, long ablehnungsgrund) throws Exception {
+		mon(pv, seq, fehlercode);
+		assertEquals(ablehnungsgrund, answer(partner, vdv.ka.ion._2.TXAType.class, seq).getTransAblehnungGrund());
+	}
+}
