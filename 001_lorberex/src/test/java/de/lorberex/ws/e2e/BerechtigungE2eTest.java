@@ -26,6 +26,7 @@ import vdv.ka.ion._2.SymSchluesselIDType;
 import vdv.ka.ion._2.TXBERType;
 import vdv.ka.ion._2.TXBType;
 import vdv.ka.kvp_dl_pv._2.TXABERType;
+import vdv.ka.kvp_dl_pv._2.TXRBERType;
 import vdv.ka.pv._2.PVPortType;
 
 /** Berechtigung ausgeben und zuruecknehmen (reqABER, reqAMBER, reqRBER, reqRMBER) ueber PVService bis zur Antwort an den KVP. */
@@ -98,5 +99,29 @@ public class BerechtigungE2eTest {
 		long unbekannt = seq();
 		port.reqABER(aber(unbekannt, unbekannt, 99));
 		refused(pv, pv.partner.kvp, unbekannt, 108, 208);
+	}
+
+	@Test
+	public void reqRberRevokesEntitlementAndAnswersTxb() throws Exception {
+		long nr = seq();
+		port.reqABER(aber(nr, nr, 1));
+		answer(pv.partner.kvp, TXBType.class, nr);
+		long seq = seq();
+		port.reqRBER(rber(seq, 4096, nr));
+		answer(pv.partner.kvp, TXBType.class, seq);
+		assertNotNull(pv.bean(BerechtigungRegistriertDao.class).findAll(berId(nr)).get(0).getRuecknahme());
+		assertNotNull(pv.bean(TransaktionRegistriertDao.class).find(mon(pv, seq)));
+		// an einen anderen Empfaenger gerichtet
+		long fremd = seq();
+		port.reqRBER(rber(fremd, 4097, nr));
+		refused(pv, pv.partner.kvp, fremd, 138, 218);
+	}
+
+	/** TXRBER an den Empfaenger: Ruecknahme (Status 7 -> 5, Log-Seq 2, Sync 2) der Berechtigung 4100/nr */
+	static TXRBERType rber(long seq, long empfaenger, long nr) throws Exception {
+		TXRBERType rber = tx(TXRBERType.class, seq, "ruecknahmeTransaktionBerechtigung",
+				daten(tlv(0xE2, saeb(nr, 4096, 1, 7, 5, 2, 2), allgemein(2, seq))));
+		rber.getTxbase().setTransEmpfaengerID(empfaenger);
+		return rber;
 	}
 }
