@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.function.Predicate;
 import java.util.concurrent.atomic.AtomicLong;
 
 import de.lorberex.main.PvLight;
@@ -71,6 +72,11 @@ final class E2e {
 		return tlv(0x8B, num(4100, 2), num(nr, 4), num(org, 2), num(prod, 2), b(alt, neu), num(seq, 2), num(sync, 2));
 	}
 
+	/** 0x8D AllgemeineFahrttransaktionsdaten, Berechtigung 4100/nr, Produkt 4096/1, Fahrt 66/123456 */
+	static byte[] aft(long nr, int seq) {
+		return tlv(0x8D, num(4100, 2), num(nr, 4), num(4096, 2), num(1, 2), num(seq, 2), num(66, 2), num(123456, 4));
+	}
+
 	static TransaktionsdatensatzType daten(byte[] data) {
 		TransaktionsdatensatzType t = new TransaktionsdatensatzType();
 		t.setTransaktionsdaten(data);
@@ -78,7 +84,7 @@ final class E2e {
 	}
 
 	/** TX vom Sender (Organisation, Rolle) an PV 4096/3 mit Sequenznummer seq; weitere Felder als Paare Name, Wert */
-	static <T extends TXBASEType> T tx(Class<T> type, long seq, long sender, int senderRolle, Object... felder) throws Exception {
+	static <T extends TXBASEType> T txVon(long sender, int senderRolle, Class<T> type, long seq, Object... felder) throws Exception {
 		T tx = type.newInstance();
 		IONTransaktionIDType id = new IONTransaktionIDType();
 		id.setTransSenderID(sender);
@@ -98,7 +104,7 @@ final class E2e {
 	}
 
 	static <T extends TXBASEType> T tx(Class<T> type, long seq, Object... felder) throws Exception {
-		return tx(type, seq, 4100, 1, felder);
+		return txVon(4100, 1, type, seq, felder);
 	}
 
 	static void set(Object o, String name, Object value) throws Exception {
@@ -147,16 +153,21 @@ final class E2e {
 	}
 
 	/** Antwort (TXB/TXA) des PV an den Partner auf die TX seq */
-	static <T extends TXRETType> T answer(Partner partner, Class<T> type, long seq) throws Exception {
+	static <T extends TXRETType> T answer(Partner partner, Class<T> type, final long seq) throws Exception {
+		return await(partner, type, t -> t.getTransOrigID() != null && Long.valueOf(seq).equals(t.getTransOrigID().getTransSequenznummer()));
+	}
+
+	/** Erste vom Partner empfangene TX des Typs, die passt (wartet bis 10 s) */
+	static <T> T await(Partner partner, Class<T> type, Predicate<T> passt) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			for (T t : partner.received(type)) {
-				if (t.getTransOrigID() != null && Long.valueOf(seq).equals(t.getTransOrigID().getTransSequenznummer())) {
+				if (passt.test(t)) {
 					return t;
 				}
 			}
 			Thread.sleep(100);
 		}
-		fail(partner.name + " hat keine " + type.getSimpleName() + " zur TX " + seq + " erhalten: " + partner.received());
+		fail(partner.name + " hat keine passende " + type.getSimpleName() + " erhalten: " + partner.received());
 		return null;
 	}
 
