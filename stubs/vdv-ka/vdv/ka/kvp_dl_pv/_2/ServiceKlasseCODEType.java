@@ -10,6 +10,9 @@ import javax.xml.bind.annotation.XmlType;
 @XmlEnum(Long.class)
 public enum ServiceKlasseCODEType {
 
+	/** keine Serviceklasse: NutzungsregisterServiceImpl gibt den nie gesetzten Wert 0 der Nutzungsdaten in TXANLN aus */
+	@XmlEnumValue("0")
+	VALUE_0(0L),
 	@XmlEnumValue("1")
 	VALUE_1(1L),
 	@XmlEnumValue("2")

@@ -57,6 +57,7 @@ public class BerechtigungE2eTest {
 		mac.setBerMACKVPSchluesselID(key);
 		TXBERType ber = new TXBERType();
 		Calendar beginn = Calendar.getInstance();
+		beginn.add(Calendar.DAY_OF_MONTH, -1);
 		ber.setBerGueltigkeitsbeginn(beginn);
 		Calendar ende = (Calendar) beginn.clone();
 		ende.add(Calendar.MONTH, 1);

@@ -61,10 +61,20 @@ final class E2e {
 		return o.toByteArray();
 	}
 
-	/** 0x8A AllgemeineTransaktionsdaten (2024-05-17 12:30:45, Terminal 3/1234/99, Ort 70/10/123456, SAM 703710, SAM-Seq samSeq) */
+	/** 0x8A AllgemeineTransaktionsdaten (jetzt, Terminal 3/1234/99, Ort 70/10/123456, SAM 703710, SAM-Seq samSeq) */
 	static byte[] allgemein(int typCode, long samSeq) {
-		return tlv(0x8A, b(typCode), b(0x20, 0x24, 0x05, 0x17, 0x12, 0x30, 0x45), num(4711, 2), b(3), num(1234, 2), num(99, 2),
+		return tlv(0x8A, b(typCode), jetzt(), num(4711, 2), b(3), num(1234, 2), num(99, 2),
 				num(70, 2), b(10), num(123456, 3), num(703710, 3), num(samSeq, 4));
+	}
+
+	/** Zeitpunkt jetzt, BCD JJJJMMTThhmmss */
+	static byte[] jetzt() {
+		String t = new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date());
+		byte[] r = new byte[7];
+		for (int i = 0; i < 7; i++) {
+			r[i] = (byte) Integer.parseInt(t.substring(2 * i, 2 * i + 2), 16);
+		}
+		return r;
 	}
 
 	/** 0x8B StatusAenderungBerechtigung, Berechtigung 4100/nr, Produkt org/prod */
@@ -75,6 +85,11 @@ final class E2e {
 	/** 0x8D AllgemeineFahrttransaktionsdaten, Berechtigung 4100/nr, Produkt 4096/1, Fahrt 66/123456 */
 	static byte[] aft(long nr, int seq) {
 		return tlv(0x8D, num(4100, 2), num(nr, 4), num(4096, 2), num(1, 2), num(seq, 2), num(66, 2), num(123456, 4));
+	}
+
+	/** 0x85 produktspezifischer Teil POB/PEB (Preis 250, MwSt 19, Mitnahme 1/1, Rabatt 0, Fahrgasttyp 1, Verkehrsmittelart 2) */
+	static byte[] tarif() {
+		return tlv(0x85, num(250, 4), num(19, 2), b(1, 1), num(0, 2), b(1, 2));
 	}
 
 	static TransaktionsdatensatzType daten(byte[] data) {

@@ -3,8 +3,11 @@ package de.lorberex.ws.e2e;
 import static de.lorberex.ws.e2e.E2e.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.Arrays;
+import java.util.Calendar;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -14,9 +17,15 @@ import de.lorberex.main.PvClient;
 import de.lorberex.main.PvLight;
 import de.lorberex.pvlight.dataaccess.dao.repository.KontrolldatenRepo;
 import de.lorberex.pvlight.dataaccess.model.Monitoring;
+import vdv.ka.ion._2.EFMProduktIDType;
+import vdv.ka.ion._2.TXAType;
 import vdv.ka.ion._2.TXBType;
+import vdv.ka.kvp_dl_pv._2.TXANLNType;
+import vdv.ka.kvp_dl_pv._2.TXASBERType;
+import vdv.ka.kvp_dl_pv._2.TXBEKODLType;
 import vdv.ka.kvp_dl_pv._2.TXEBERType;
 import vdv.ka.pv._2.PVPortType;
+import vdv.ka.pv._2.TXAMsg;
 
 /** Fahrt- und Buchungstransaktionen zu einer ausgegebenen Berechtigung ueber PVService bis zu den Partnern. */
 public class TransaktionE2eTest {
@@ -54,5 +63,43 @@ public class TransaktionE2eTest {
 				t.getFahrttransaktion().getTransaktionsdaten()));
 		dl.reqEBER(eber);
 		refused(pv, pv.partner.dl, seq, 107, 219);
+	}
+
+	@Test
+	public void resAnlnAnswersTheDaysUsageAfterADlDebit() throws Exception {
+		long seq = seq();
+		byte[] belastung = tlv(0xE4, allgemein(14, seq), aft(nr, 3), tarif());
+		dl.reqEBER(txVon(4101, 2, TXEBERType.class, seq, "fahrttransaktion", daten(belastung)));
+		answer(pv.partner.kvp, TXBType.class, seq);
+		await(pv.partner.kvp, TXBEKODLType.class, t -> Arrays.equals(belastung, t.getFahrttransaktion().get(0).getTransaktionsdaten()));
+		TXANLNType anln = kvp.resANLN(asber(seq(), nr));
+		assertEquals(1, anln.getTxafblog().size());
+		try {
+			kvp.resANLN(asber(seq(), nr + 1));
+			fail();
+		} catch (TXAMsg e) {
+			assertEquals(290L, e.getFaultInfo().getTransAblehnungGrund());
+		}
+	}
+
+	static TXASBERType asber(long seq, long nr) throws Exception {
+		EFMProduktIDType produkt = new EFMProduktIDType();
+		produkt.setOrganisationID(4096);
+		produkt.setProduktNummer(1L);
+		return tx(TXASBERType.class, seq, "berBerechtigungID", BerechtigungE2eTest.berId(nr), "prodProduktID", produkt,
+				"transSelektionKriterien", Calendar.getInstance());
+	}
+
+	@Test
+	public void reqBIsMonitoredAndADuplicateReqAIsNotAnswered() throws Exception {
+		long seq = seq();
+		TXBType txb = tx(TXBType.class, seq, "transOrigID", pv.partner.kvp.received(TXBType.class).get(0).getTxbase().getTransTransaktionID());
+		assertEquals(0L, kvp.reqB(txb).getStatusCode().value());
+		assertEquals("TXB", mon(pv, seq).getTransactionName());
+		TXAType txa = tx(TXAType.class, seq, "transOrigID", txb.getTransOrigID(), "transAblehnungGrund", 208L);
+		kvp.reqA(txa);
+		assertEquals("TXA", mon(pv, seq, 107).getTransactionName());
+		Thread.sleep(500);
+		assertTrue(pv.partner.kvp.received(TXAType.class).stream().noneMatch(t -> t.getTransOrigID().getTransSequenznummer() == seq));
 	}
 }
