@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.Predicate;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -67,9 +69,15 @@ final class E2e {
 				num(70, 2), b(10), num(123456, 3), num(703710, 3), num(samSeq, 4));
 	}
 
-	/** Zeitpunkt jetzt, BCD JJJJMMTThhmmss */
+	/** Log-Zeitpunkt aller Transaktionsdaten: Start der Tests, auf Sekunden */
+	static final Calendar JETZT = Calendar.getInstance();
+	static {
+		JETZT.set(Calendar.MILLISECOND, 0);
+	}
+
+	/** JETZT als BCD JJJJMMTThhmmss */
 	static byte[] jetzt() {
-		String t = new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date());
+		String t = new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(JETZT.getTime());
 		byte[] r = new byte[7];
 		for (int i = 0; i < 7; i++) {
 			r[i] = (byte) Integer.parseInt(t.substring(2 * i, 2 * i + 2), 16);
@@ -145,7 +153,14 @@ final class E2e {
 	static Monitoring mon(PvLight pv, long seq, Integer fehlercode) throws Exception {
 		MonitoringRepo repo = pv.bean(MonitoringRepo.class);
 		for (int i = 0; i < 100; i++) {
-			for (Monitoring m : repo.findAll()) {
+			List<Monitoring> alle;
+			try {
+				alle = repo.findAll();
+			} catch (RuntimeException e) {
+				// H2 liest die LOB einer gerade geschriebenen Zeile nicht: noch einmal
+				alle = Collections.emptyList();
+			}
+			for (Monitoring m : alle) {
 				if (m.getTransTransaktionID() != null && Long.valueOf(seq).equals(m.getTransTransaktionID().getTransSequenznummer())
 						&& m.getTransTransaktionID().getTransSenderID() != 4096 && m.getPruefungsstatus() != null
 						&& (fehlercode == null ? m.getFehlercode() == null && m.getPruefungsstatus() == 2 : fehlercode.equals(m.getFehlercode()))) {

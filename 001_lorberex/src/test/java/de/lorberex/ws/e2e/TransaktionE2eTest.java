@@ -82,11 +82,15 @@ public class TransaktionE2eTest {
 		}
 	}
 
-	static TXASBERType asber(long seq, long nr) throws Exception {
+	static EFMProduktIDType produkt() {
 		EFMProduktIDType produkt = new EFMProduktIDType();
 		produkt.setOrganisationID(4096);
 		produkt.setProduktNummer(1L);
-		return tx(TXASBERType.class, seq, "berBerechtigungID", BerechtigungE2eTest.berId(nr), "prodProduktID", produkt,
+		return produkt;
+	}
+
+	static TXASBERType asber(long seq, long nr) throws Exception {
+		return tx(TXASBERType.class, seq, "berBerechtigungID", BerechtigungE2eTest.berId(nr), "prodProduktID", produkt(),
 				"transSelektionKriterien", Calendar.getInstance());
 	}
 

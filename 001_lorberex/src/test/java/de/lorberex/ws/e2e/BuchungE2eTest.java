@@ -1,0 +1,143 @@
+package de.lorberex.ws.e2e;
+
+import static de.lorberex.ws.e2e.E2e.*;
+import static org.junit.Assert.assertNotNull;
+
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import de.lorberex.main.PvClient;
+import de.lorberex.main.PvLight;
+import de.lorberex.pvlight.dataaccess.dao.NutzungsregisterDao;
+import vdv.ka.ion._2.SymSchluesselIDType;
+import vdv.ka.ion._2.TXBType;
+import vdv.ka.kvp_dl_pv._2.AllgemeineTransaktionsdaten;
+import vdv.ka.kvp_dl_pv._2.NmTransaktionIDType;
+import vdv.ka.kvp_dl_pv._2.TXAEBERType;
+import vdv.ka.kvp_dl_pv._2.TXAENBERType;
+import vdv.ka.kvp_dl_pv._2.TXBEWEBKOKVPType;
+import vdv.ka.kvp_dl_pv._2.TXGKOType;
+import vdv.ka.kvp_dl_pv._2.TXLOGType;
+import vdv.ka.kvp_dl_pv._2.TXLPEBType;
+import vdv.ka.kvp_dl_pv._2.TXQBERLNType;
+import vdv.ka.kvp_dl_pv._2.TXTRANSABBRUCHType;
+import vdv.ka.pv._2.PVPortType;
+
+/** Kontobelastung, Gutschrift, Aufladung, Tarif, Quittungsdruck und Transaktionsabbruch (AFB-Produkt 4096/1) ueber PVService. */
+public class BuchungE2eTest {
+
+	private static PvLight pv;
+	private static PVPortType kvp;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		pv = PvLight.start();
+		kvp = PvClient.port(PVPortType.class, pv.address + "/pv");
+	}
+
+	@AfterClass
+	public static void stop() {
+		pv.stop();
+	}
+
+	/** ausgegebene Berechtigung 4100/nr */
+	static long berechtigung() throws Exception {
+		long nr = seq();
+		kvp.reqABER(BerechtigungE2eTest.aber(nr, nr, 1));
+		answer(pv.partner.kvp, TXBType.class, nr);
+		return nr;
+	}
+
+	/** 0xE5 Belastungstransaktion der Berechtigung nr, Betrag 300 */
+	static byte[] belastung(long seq, long nr) {
+		return tlv(0xE5, allgemein(16, seq), aft(nr, 2), tlv(0x8E, num(300, 4)), tarif());
+	}
+
+	/** TXB an den KVP und Nutzungsdaten im Register */
+	static void gebucht(long seq) throws Exception {
+		answer(pv.partner.kvp, TXBType.class, seq);
+		assertNotNull(pv.bean(NutzungsregisterDao.class).findByMonitoring(mon(pv, seq)));
+	}
+
+	@Test
+	public void reqBekokvpDebitsAndForwardsToKvp() throws Exception {
+		long seq = seq();
+		byte[] daten = belastung(seq, berechtigung());
+		kvp.reqBEKOKVP(tx(TXBEWEBKOKVPType.class, seq, "belastungstransaktionBerechtigung", daten(daten)));
+		gebucht(seq);
+		await(pv.partner.kvp, TXBEWEBKOKVPType.class, t -> Arrays.equals(daten, t.getBelastungstransaktionBerechtigung().getTransaktionsdaten()));
+	}
+
+	@Test
+	public void reqGkoCreditsAndForwardsToKvp() throws Exception {
+		long seq = seq();
+		byte[] daten = belastung(seq, berechtigung());
+		kvp.reqGKO(tx(TXGKOType.class, seq, "belastungstransaktionBerechtigung", daten(daten)));
+		gebucht(seq);
+		await(pv.partner.kvp, TXGKOType.class, t -> Arrays.equals(daten, t.getBelastungstransaktionBerechtigung().getTransaktionsdaten()));
+	}
+
+	@Test
+	public void reqLpebTopsUpAndReqQberlnRegistersTheReceiptOnce() throws Exception {
+		long nr = berechtigung();
+		long seq = seq();
+		byte[] einzahlung = tlv(0xE6, allgemein(17, seq), tlv(0x8F, num(4100, 2), num(nr, 4), num(4096, 2), num(1, 2), num(2, 2), num(500, 4)), tarif());
+		kvp.reqLPEB(tx(TXLPEBType.class, seq, "einzahlungsbelegBerechtigung", daten(einzahlung)));
+		gebucht(seq);
+		long quittung = seq();
+		kvp.reqQBERLN(qberln(quittung, nr));
+		answer(pv.partner.kvp, TXBType.class, quittung);
+		long nochmal = seq();
+		kvp.reqQBERLN(qberln(nochmal, nr));
+		refused(pv, pv.partner.kvp, nochmal, 181, 213);
+	}
+
+	static TXQBERLNType qberln(long seq, long nr) throws Exception {
+		TXLOGType log = new TXLOGType();
+		set(log, "logTransaktionsZeitpunktID", JETZT);
+		TXQBERLNType tx = tx(TXQBERLNType.class, seq, "berBerechtigungID", BerechtigungE2eTest.berId(nr), "prodProduktID",
+				TransaktionE2eTest.produkt(), "transSelektionKriterien", JETZT);
+		tx.getTxlog().add(log);
+		return tx;
+	}
+
+	@Test
+	public void reqAenberAndReqAeberChangeTheTariff() throws Exception {
+		long seq = seq();
+		byte[] fahrt = tlv(0xE4, allgemein(16, seq), aft(berechtigung(), 2), tarif());
+		kvp.reqAENBER(tx(TXAENBERType.class, seq, "fahrttransaktion", daten(fahrt)));
+		gebucht(seq);
+		await(pv.partner.kvp, TXAENBERType.class, t -> Arrays.equals(fahrt, t.getFahrttransaktion().getTransaktionsdaten()));
+		long aeber = seq();
+		kvp.reqAEBER(tx(TXAEBERType.class, aeber, "berechtigungTarifbereich", tarif()));
+		answer(pv.partner.kvp, TXBType.class, aeber);
+	}
+
+	@Test
+	public void reqTransabbruchIsAcknowledgedAndAWrongKeyRefused() throws Exception {
+		long seq = seq();
+		kvp.reqTRANSABBRUCH(abbruch(seq, 0x40));
+		answer(pv.partner.kvp, TXBType.class, seq);
+		long falsch = seq();
+		kvp.reqTRANSABBRUCH(abbruch(falsch, 0x41));
+		refused(pv, pv.partner.kvp, falsch, 292, 292);
+	}
+
+	static TXTRANSABBRUCHType abbruch(long seq, long schluesselNummer) throws Exception {
+		SymSchluesselIDType key = new SymSchluesselIDType();
+		key.setSchluesselInhaberID(4096);
+		key.setSchluesselNummer(schluesselNummer);
+		key.setSchluesselVersion(1);
+		AllgemeineTransaktionsdaten at = new AllgemeineTransaktionsdaten();
+		set(at, "logTransaktionsTypCode", 18L);
+		set(at, "logTransaktionsZeitpunkt", JETZT);
+		NmTransaktionIDType nm = new NmTransaktionIDType();
+		nm.setSAMIDSamNummer(703710);
+		nm.setSamSequenznummer(seq);
+		set(at, "logNmTransaktionID", nm);
+		return tx(TXTRANSABBRUCHType.class, seq, "allgemeineTransaktionsdaten", at, "mkahpvnmmacid", key, "mkahpvNutzungszaehler", 3L);
+	}
+}
