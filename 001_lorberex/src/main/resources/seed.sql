@@ -113,6 +113,8 @@ INSERT INTO KAOrganisation (id, organisationsID, rolle, bezeichnung, kurzBezeich
 INSERT INTO Produktdaten (id, organisationID, produktNummer, medienart, bezeichnung, aufbauProduktspezifischerTeil) VALUES (100, 4096, 1, 1, 'Monatskarte', 4);
 -- Produkt 2: statische Berechtigung (Medienart 2, wie PVSTATBERService sie setzt), Aufbau 1 (NRW-KA EFS)
 INSERT INTO Produktdaten (id, organisationID, produktNummer, medienart, bezeichnung, aufbauProduktspezifischerTeil) VALUES (101, 4096, 2, 2, 'Ticket NRW', 1);
+-- Produkt 3: EFS auf dem Nutzermedium (Medienart 1), Aufbau 1 (NRW-KA EFS), fuer Mehrfachausgabe, -ruecknahme und -kontrolle
+INSERT INTO Produktdaten (id, organisationID, produktNummer, medienart, bezeichnung, aufbauProduktspezifischerTeil) VALUES (102, 4096, 3, 1, 'Ticket NRW Nutzermedium', 1);
 -- Meldungen und TXA-Ablehnungsgruende: PV-Light-Code = VDV-KA-Code; -999 ist ein unerwarteter Fehler
 INSERT INTO MeldungKonfig (code) VALUES (999);
 INSERT INTO TXAVerweise (pvsCode, vdv_ka_code, ablehnungsGrund) VALUES (-999, 999, 'Unerwarteter Fehler');

@@ -26,6 +26,10 @@ import vdv.ka.ion._2.SymSchluesselIDType;
 import vdv.ka.ion._2.TXBERType;
 import vdv.ka.ion._2.TXBType;
 import vdv.ka.kvp_dl_pv._2.TXABERType;
+import vdv.ka.kvp_dl_pv._2.TXABKEYType;
+import vdv.ka.kvp_dl_pv._2.TXAMBERType;
+import vdv.ka.kvp_dl_pv._2.TXEMBERType;
+import vdv.ka.kvp_dl_pv._2.TXRMBERType;
 import vdv.ka.kvp_dl_pv._2.TXRBERType;
 import vdv.ka.pv._2.PVPortType;
 
@@ -48,6 +52,10 @@ public class BerechtigungE2eTest {
 
 	/** TXABER Berechtigung 4100/nr fuer Produkt 4096/prod, Ausgabe (Status 0 -> 7) mit MAC-Schluessel 0x40 des PV */
 	static TXABERType aber(long seq, long nr, int prod) throws Exception {
+		return aber(TXABERType.class, seq, nr, prod);
+	}
+
+	static <T extends TXABERType> T aber(Class<T> type, long seq, long nr, int prod) throws Exception {
 		SymSchluesselIDType key = new SymSchluesselIDType();
 		key.setSchluesselInhaberID(4096);
 		key.setSchluesselNummer(0x40);
@@ -66,7 +74,7 @@ public class BerechtigungE2eTest {
 		ber.setBerBezahlMittel(5L);
 		ber.setProdAbrechnungsVerfahren(AbrechnungsverfahrenCODEType.VALUE_1);
 		byte[] daten = tlv(0xE1, saeb(nr, 4096, prod, 0, 7, 1, 1), allgemein(1, seq), tlv(0x8C, num(seq, 4)));
-		return tx(TXABERType.class, seq, "ausgabeTransaktionBerechtigung", daten(daten), "berNmTransaktionMAC", mac, "txBer", ber);
+		return tx(type, seq, "ausgabeTransaktionBerechtigung", daten(daten), "berNmTransaktionMAC", mac, "txBer", ber);
 	}
 
 	static BerechtigungIDType berId(long nr) {
@@ -124,5 +132,26 @@ public class BerechtigungE2eTest {
 				daten(tlv(0xE2, saeb(nr, 4096, 1, 7, 5, 2, 2), allgemein(2, seq))));
 		rber.getTxbase().setTransEmpfaengerID(empfaenger);
 		return rber;
+	}
+
+	@Test
+	public void reqAmberRmberEmberForAnEfsProduct() throws Exception {
+		long nr = seq();
+		TXAMBERType amber = aber(TXAMBERType.class, nr, nr, 3);
+		TXABKEYType key = new TXABKEYType();
+		set(key, "berAbleitungsdaten", b(1, 2, 3, 4));
+		set(amber, "txAbkey", key);
+		set(amber, "berechtigungTarifbereich", tlv(0x85, b(0xFF), num(0, 4), "MONAT R123456 010124-310124 - - -".getBytes("ISO-8859-1")));
+		port.reqAMBER(amber);
+		answer(pv.partner.kvp, TXBType.class, nr);
+		assertEquals(1, pv.bean(BerechtigungRegistriertDao.class).findAll(berId(nr)).size());
+		long kontrolle = seq();
+		byte[] fahrt = tlv(0xE4, allgemein(13, kontrolle), tlv(0x8D, num(4100, 2), num(nr, 4), num(4096, 2), num(3, 2), num(2, 2), num(66, 2), num(1, 4)));
+		port.reqEMBER(tx(TXEMBERType.class, kontrolle, "fahrttransaktion", daten(fahrt)));
+		answer(pv.partner.kvp, TXBType.class, kontrolle);
+		long seq = seq();
+		port.reqRMBER(tx(TXRMBERType.class, seq, "ruecknahmeTransaktionBerechtigung", daten(tlv(0xE2, saeb(nr, 4096, 3, 7, 5, 2, 2), allgemein(2, seq)))));
+		answer(pv.partner.kvp, TXBType.class, seq);
+		assertNotNull(pv.bean(BerechtigungRegistriertDao.class).findAll(berId(nr)).get(0).getRuecknahme());
 	}
 }
