@@ -14,16 +14,7 @@ import de.lorberex.main.PvLight;
 import de.lorberex.pvlight.dataaccess.dao.NutzungsregisterDao;
 import vdv.ka.ion._2.SymSchluesselIDType;
 import vdv.ka.ion._2.TXBType;
-import vdv.ka.kvp_dl_pv._2.AllgemeineTransaktionsdaten;
-import vdv.ka.kvp_dl_pv._2.NmTransaktionIDType;
-import vdv.ka.kvp_dl_pv._2.TXAEBERType;
-import vdv.ka.kvp_dl_pv._2.TXAENBERType;
-import vdv.ka.kvp_dl_pv._2.TXBEWEBKOKVPType;
-import vdv.ka.kvp_dl_pv._2.TXGKOType;
-import vdv.ka.kvp_dl_pv._2.TXLOGType;
-import vdv.ka.kvp_dl_pv._2.TXLPEBType;
-import vdv.ka.kvp_dl_pv._2.TXQBERLNType;
-import vdv.ka.kvp_dl_pv._2.TXTRANSABBRUCHType;
+import vdv.ka.kvp_dl_pv._2.*;
 import vdv.ka.pv._2.PVPortType;
 
 /** Kontobelastung, Gutschrift, Aufladung, Tarif, Quittungsdruck und Transaktionsabbruch (AFB-Produkt 4096/1) ueber PVService. */
@@ -43,17 +34,9 @@ public class BuchungE2eTest {
 		pv.stop();
 	}
 
-	/** ausgegebene Berechtigung 4100/nr */
-	static long berechtigung() throws Exception {
-		long nr = seq();
-		kvp.reqABER(BerechtigungE2eTest.aber(nr, nr, 1));
-		answer(pv.partner.kvp, TXBType.class, nr);
-		return nr;
-	}
-
 	/** 0xE5 Belastungstransaktion der Berechtigung nr, Betrag 300 */
 	static byte[] belastung(long seq, long nr) {
-		return tlv(0xE5, allgemein(16, seq), aft(nr, 2), tlv(0x8E, num(300, 4)), tarif());
+		return tlv(0xE5, allgemein(16, seq), aft(nr, 1, 2), tlv(0x8E, num(300, 4)), tarif());
 	}
 
 	/** TXB an den KVP und Nutzungsdaten im Register */
@@ -65,7 +48,7 @@ public class BuchungE2eTest {
 	@Test
 	public void reqBekokvpDebitsAndForwardsToKvp() throws Exception {
 		long seq = seq();
-		byte[] daten = belastung(seq, berechtigung());
+		byte[] daten = belastung(seq, ausgegeben(pv, kvp));
 		kvp.reqBEKOKVP(tx(TXBEWEBKOKVPType.class, seq, "belastungstransaktionBerechtigung", daten(daten)));
 		gebucht(seq);
 		await(pv.partner.kvp, TXBEWEBKOKVPType.class, t -> Arrays.equals(daten, t.getBelastungstransaktionBerechtigung().getTransaktionsdaten()));
@@ -74,7 +57,7 @@ public class BuchungE2eTest {
 	@Test
 	public void reqGkoCreditsAndForwardsToKvp() throws Exception {
 		long seq = seq();
-		byte[] daten = belastung(seq, berechtigung());
+		byte[] daten = belastung(seq, ausgegeben(pv, kvp));
 		kvp.reqGKO(tx(TXGKOType.class, seq, "belastungstransaktionBerechtigung", daten(daten)));
 		gebucht(seq);
 		await(pv.partner.kvp, TXGKOType.class, t -> Arrays.equals(daten, t.getBelastungstransaktionBerechtigung().getTransaktionsdaten()));
@@ -82,7 +65,7 @@ public class BuchungE2eTest {
 
 	@Test
 	public void reqLpebTopsUpAndReqQberlnRegistersTheReceiptOnce() throws Exception {
-		long nr = berechtigung();
+		long nr = ausgegeben(pv, kvp);
 		long seq = seq();
 		byte[] einzahlung = tlv(0xE6, allgemein(17, seq), tlv(0x8F, num(4100, 2), num(nr, 4), num(4096, 2), num(1, 2), num(2, 2), num(500, 4)), tarif());
 		kvp.reqLPEB(tx(TXLPEBType.class, seq, "einzahlungsbelegBerechtigung", daten(einzahlung)));
@@ -98,8 +81,8 @@ public class BuchungE2eTest {
 	static TXQBERLNType qberln(long seq, long nr) throws Exception {
 		TXLOGType log = new TXLOGType();
 		set(log, "logTransaktionsZeitpunktID", JETZT);
-		TXQBERLNType tx = tx(TXQBERLNType.class, seq, "berBerechtigungID", BerechtigungE2eTest.berId(nr), "prodProduktID",
-				TransaktionE2eTest.produkt(), "transSelektionKriterien", JETZT);
+		TXQBERLNType tx = tx(TXQBERLNType.class, seq, "berBerechtigungID", berId(nr), "prodProduktID",
+				produkt(), "transSelektionKriterien", JETZT);
 		tx.getTxlog().add(log);
 		return tx;
 	}
@@ -107,7 +90,7 @@ public class BuchungE2eTest {
 	@Test
 	public void reqAenberAndReqAeberChangeTheTariff() throws Exception {
 		long seq = seq();
-		byte[] fahrt = tlv(0xE4, allgemein(16, seq), aft(berechtigung(), 2), tarif());
+		byte[] fahrt = tlv(0xE4, allgemein(16, seq), aft(ausgegeben(pv, kvp), 1, 2), tarif());
 		kvp.reqAENBER(tx(TXAENBERType.class, seq, "fahrttransaktion", daten(fahrt)));
 		gebucht(seq);
 		await(pv.partner.kvp, TXAENBERType.class, t -> Arrays.equals(fahrt, t.getFahrttransaktion().getTransaktionsdaten()));

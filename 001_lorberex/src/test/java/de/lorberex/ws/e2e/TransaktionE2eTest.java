@@ -1,10 +1,7 @@
 package de.lorberex.ws.e2e;
 
 import static de.lorberex.ws.e2e.E2e.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -16,23 +13,18 @@ import org.junit.Test;
 import de.lorberex.main.PvClient;
 import de.lorberex.main.PvLight;
 import de.lorberex.pvlight.dataaccess.dao.repository.KontrolldatenRepo;
-import de.lorberex.pvlight.dataaccess.model.Monitoring;
-import vdv.ka.ion._2.EFMProduktIDType;
 import vdv.ka.ion._2.TXAType;
 import vdv.ka.ion._2.TXBType;
-import vdv.ka.kvp_dl_pv._2.TXANLNType;
-import vdv.ka.kvp_dl_pv._2.TXASBERType;
-import vdv.ka.kvp_dl_pv._2.TXBEKODLType;
-import vdv.ka.kvp_dl_pv._2.TXEBERType;
+import vdv.ka.kvp_dl_pv._2.*;
 import vdv.ka.pv._2.PVPortType;
 import vdv.ka.pv._2.TXAMsg;
 
-/** Fahrt- und Buchungstransaktionen zu einer ausgegebenen Berechtigung ueber PVService bis zu den Partnern. */
+/** Kontrolle und Kontobelastung durch den DL (reqEBER), Leistungsdaten (resANLN), Quittungen (reqA, reqB) ueber PVService. */
 public class TransaktionE2eTest {
 
 	private static PvLight pv;
 	private static PVPortType kvp, dl;
-	/** die Berechtigung 4100/nr (Produkt 4096/1, AFB) */
+	/** Berechtigung 4100/nr, Produkt 4096/1 (AFB) */
 	private static long nr;
 
 	@BeforeClass
@@ -40,9 +32,7 @@ public class TransaktionE2eTest {
 		pv = PvLight.start();
 		kvp = PvClient.port(PVPortType.class, pv.address + "/pv");
 		dl = PvClient.port(PVPortType.class, pv.address + "/pv", 4101, 2);
-		nr = seq();
-		kvp.reqABER(BerechtigungE2eTest.aber(nr, nr, 1));
-		answer(pv.partner.kvp, TXBType.class, nr);
+		nr = ausgegeben(pv, kvp);
 	}
 
 	@AfterClass
@@ -53,14 +43,12 @@ public class TransaktionE2eTest {
 	@Test
 	public void reqEberRegistersControlDataAndForwardsToKvp() throws Exception {
 		long seq = seq();
-		TXEBERType eber = txVon(4101, 2, TXEBERType.class, seq, "fahrttransaktion", daten(tlv(0xE4, allgemein(13, seq), aft(nr, 2))));
+		byte[] fahrt = tlv(0xE4, allgemein(13, seq), aft(nr, 1, 2));
+		TXEBERType eber = txVon(4101, 2, TXEBERType.class, seq, "fahrttransaktion", daten(fahrt));
 		assertEquals(0L, dl.reqEBER(eber).getStatusCode().value());
-		Monitoring m = mon(pv, seq);
-		assertNotNull(pv.bean(KontrolldatenRepo.class).findByMonitoring(m));
-		assertNotNull(answer(pv.partner.kvp, TXBType.class, seq));
-		// an den KVP der Berechtigung weitergeleitet
-		await(pv.partner.kvp, TXEBERType.class, t -> Arrays.equals(eber.getFahrttransaktion().getTransaktionsdaten(),
-				t.getFahrttransaktion().getTransaktionsdaten()));
+		assertNotNull(pv.bean(KontrolldatenRepo.class).findByMonitoring(mon(pv, seq)));
+		answer(pv.partner.kvp, TXBType.class, seq);
+		await(pv.partner.kvp, TXEBERType.class, t -> Arrays.equals(fahrt, t.getFahrttransaktion().getTransaktionsdaten()));
 		dl.reqEBER(eber);
 		refused(pv, pv.partner.dl, seq, 107, 219);
 	}
@@ -68,30 +56,22 @@ public class TransaktionE2eTest {
 	@Test
 	public void resAnlnAnswersTheDaysUsageAfterADlDebit() throws Exception {
 		long seq = seq();
-		byte[] belastung = tlv(0xE4, allgemein(14, seq), aft(nr, 3), tarif());
+		byte[] belastung = tlv(0xE4, allgemein(14, seq), aft(nr, 1, 3), tarif());
 		dl.reqEBER(txVon(4101, 2, TXEBERType.class, seq, "fahrttransaktion", daten(belastung)));
 		answer(pv.partner.kvp, TXBType.class, seq);
 		await(pv.partner.kvp, TXBEKODLType.class, t -> Arrays.equals(belastung, t.getFahrttransaktion().get(0).getTransaktionsdaten()));
-		TXANLNType anln = kvp.resANLN(asber(seq(), nr));
-		assertEquals(1, anln.getTxafblog().size());
+		assertEquals(1, kvp.resANLN(asber(nr)).getTxafblog().size());
 		try {
-			kvp.resANLN(asber(seq(), nr + 1));
+			kvp.resANLN(asber(nr + 1));
 			fail();
 		} catch (TXAMsg e) {
 			assertEquals(290L, e.getFaultInfo().getTransAblehnungGrund());
 		}
 	}
 
-	static EFMProduktIDType produkt() {
-		EFMProduktIDType produkt = new EFMProduktIDType();
-		produkt.setOrganisationID(4096);
-		produkt.setProduktNummer(1L);
-		return produkt;
-	}
-
-	static TXASBERType asber(long seq, long nr) throws Exception {
-		return tx(TXASBERType.class, seq, "berBerechtigungID", BerechtigungE2eTest.berId(nr), "prodProduktID", produkt(),
-				"transSelektionKriterien", Calendar.getInstance());
+	static TXASBERType asber(long nr) throws Exception {
+		return tx(TXASBERType.class, seq(), "berBerechtigungID", berId(nr), "prodProduktID", produkt(), "transSelektionKriterien",
+				Calendar.getInstance());
 	}
 
 	@Test
@@ -100,8 +80,7 @@ public class TransaktionE2eTest {
 		TXBType txb = tx(TXBType.class, seq, "transOrigID", pv.partner.kvp.received(TXBType.class).get(0).getTxbase().getTransTransaktionID());
 		assertEquals(0L, kvp.reqB(txb).getStatusCode().value());
 		assertEquals("TXB", mon(pv, seq).getTransactionName());
-		TXAType txa = tx(TXAType.class, seq, "transOrigID", txb.getTransOrigID(), "transAblehnungGrund", 208L);
-		kvp.reqA(txa);
+		kvp.reqA(tx(TXAType.class, seq, "transOrigID", txb.getTransOrigID(), "transAblehnungGrund", 208L));
 		assertEquals("TXA", mon(pv, seq, 107).getTransactionName());
 		Thread.sleep(500);
 		assertTrue(pv.partner.kvp.received(TXAType.class).stream().noneMatch(t -> t.getTransOrigID().getTransSequenznummer() == seq));
