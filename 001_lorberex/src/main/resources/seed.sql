@@ -115,6 +115,8 @@ INSERT INTO Produktdaten (id, organisationID, produktNummer, medienart, bezeichn
 INSERT INTO Produktdaten (id, organisationID, produktNummer, medienart, bezeichnung, aufbauProduktspezifischerTeil) VALUES (101, 4096, 2, 2, 'Ticket NRW', 1);
 -- Produkt 3: EFS auf dem Nutzermedium (Medienart 1), Aufbau 1 (NRW-KA EFS), fuer Mehrfachausgabe, -ruecknahme und -kontrolle
 INSERT INTO Produktdaten (id, organisationID, produktNummer, medienart, bezeichnung, aufbauProduktspezifischerTeil) VALUES (102, 4096, 3, 1, 'Ticket NRW Nutzermedium', 1);
+-- Produkt 4: Werteinheiten auf dem Nutzermedium (Medienart 1), Aufbau 5 (WEB), fuer Kontobelastung und Gutschrift WEB
+INSERT INTO Produktdaten (id, organisationID, produktNummer, medienart, bezeichnung, aufbauProduktspezifischerTeil) VALUES (103, 4096, 4, 1, 'Werteinheiten', 5);
 -- Meldungen und TXA-Ablehnungsgruende: PV-Light-Code = VDV-KA-Code; -999 ist ein unerwarteter Fehler
 INSERT INTO MeldungKonfig (code) VALUES (999);
 INSERT INTO TXAVerweise (pvsCode, vdv_ka_code, ablehnungsGrund) VALUES (-999, 999, 'Unerwarteter Fehler');

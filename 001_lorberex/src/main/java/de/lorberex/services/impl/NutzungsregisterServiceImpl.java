@@ -203,7 +203,7 @@ public class NutzungsregisterServiceImpl implements NutzungsregisterService
       } else
       {
          setHerkunft(nd, 2);
-         ndk.setKontostand(ndk.getKontostand() - getWebLogBuchungsBetrag(monitoring).intValue());
+         ndk.setKontostand(ndk.getKontostand() + getWebLogBuchungsBetrag(monitoring).intValue());
       }
 
       nutzungsregisterKopfDao.merge(ndk);

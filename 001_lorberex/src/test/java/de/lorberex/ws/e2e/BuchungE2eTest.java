@@ -1,6 +1,7 @@
 package de.lorberex.ws.e2e;
 
 import static de.lorberex.ws.e2e.E2e.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import java.util.Arrays;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import de.lorberex.main.PvClient;
 import de.lorberex.main.PvLight;
 import de.lorberex.pvlight.dataaccess.dao.NutzungsregisterDao;
+import de.lorberex.pvlight.dataaccess.dao.NutzungsregisterKopfDao;
 import vdv.ka.ion._2.SymSchluesselIDType;
 import vdv.ka.ion._2.TXBType;
 import vdv.ka.kvp_dl_pv._2.*;
@@ -36,7 +38,21 @@ public class BuchungE2eTest {
 
 	/** 0xE5 Belastungstransaktion der Berechtigung nr, Betrag 300 */
 	static byte[] belastung(long seq, long nr) {
-		return tlv(0xE5, allgemein(16, seq), aft(nr, 1, 2), tlv(0x8E, num(300, 4)), tarif());
+		return belastung(seq, nr, 1, tarif());
+	}
+
+	/** 0xE5 Belastungstransaktion der Berechtigung nr fuer Produkt 4096/prod, Betrag 300, mit dem Tarifblock */
+	static byte[] belastung(long seq, long nr, int prod, byte[] tarif) {
+		return tlv(0xE5, allgemein(16, seq), aft(nr, prod, 2), tlv(0x8E, num(300, 4)), tarif);
+	}
+
+	/** 0x85 Tarifparameter WEB (L 0x16): wie POB/PEB, dazu Aufbuchung, Abbuchung, verbleibend 200 */
+	static byte[] tarifWeb(int auf, int ab) {
+		return tlv(0x85, Arrays.copyOfRange(tarif(), 2, 14), num(auf, 4), num(ab, 4), num(200, 2));
+	}
+
+	static int kontostand(long nr) {
+		return pv.bean(NutzungsregisterKopfDao.class).findByBerID(berId(nr)).getKontostand();
 	}
 
 	/** TXB an den KVP und Nutzungsdaten im Register */
@@ -52,6 +68,35 @@ public class BuchungE2eTest {
 		kvp.reqBEKOKVP(tx(TXBEWEBKOKVPType.class, seq, "belastungstransaktionBerechtigung", daten(daten)));
 		gebucht(seq);
 		await(pv.partner.kvp, TXBEWEBKOKVPType.class, t -> Arrays.equals(daten, t.getBelastungstransaktionBerechtigung().getTransaktionsdaten()));
+	}
+
+	@Test
+	public void reqBewebkvpDebitsWebAndADuplicateIsRefused() throws Exception {
+		long nr = ausgegeben(pv, kvp, 4), seq = seq();
+		byte[] daten = belastung(seq, nr, 4, tarifWeb(0, 300));
+		TXBEWEBKOKVPType tx = tx(TXBEWEBKOKVPType.class, seq, "belastungstransaktionBerechtigung", daten(daten));
+		kvp.reqBEWEBKVP(tx);
+		gebucht(seq);
+		await(pv.partner.kvp, TXBEWEBKOKVPType.class, t -> Arrays.equals(daten, t.getBelastungstransaktionBerechtigung().getTransaktionsdaten()));
+		assertEquals(-300, kontostand(nr));
+		kvp.reqBEWEBKVP(tx);
+		refused(pv, pv.partner.kvp, seq, 107, 219);
+	}
+
+	@Test
+	public void reqGwebCreditsWebAndAWrongReceiverIsRefused() throws Exception {
+		long nr = ausgegeben(pv, kvp, 4);
+		long seq = seq();
+		byte[] daten = belastung(seq, nr, 4, tarifWeb(300, 0));
+		kvp.reqGWEB(tx(TXGWEBType.class, seq, "belastungstransaktionBerechtigung", daten(daten)));
+		gebucht(seq);
+		await(pv.partner.kvp, TXGWEBType.class, t -> Arrays.equals(daten, t.getBelastungstransaktionBerechtigung().getTransaktionsdaten()));
+		assertEquals(300, kontostand(nr));
+		long falsch = seq();
+		TXGWEBType tx = tx(TXGWEBType.class, falsch, "belastungstransaktionBerechtigung", daten(belastung(falsch, nr, 4, tarifWeb(300, 0))));
+		tx.getTxbase().setTransEmpfaengerID(4097);
+		kvp.reqGWEB(tx);
+		refused(pv, pv.partner.kvp, falsch, 138, 218);
 	}
 
 	@Test

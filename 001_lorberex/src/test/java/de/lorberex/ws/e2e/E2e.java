@@ -134,8 +134,13 @@ final class E2e {
 
 	/** gibt die Berechtigung 4100/nr fuer Produkt 4096/1 aus und wartet auf das TXB; nr */
 	static long ausgegeben(PvLight pv, PVPortType port) throws Exception {
+		return ausgegeben(pv, port, 1);
+	}
+
+	/** gibt die Berechtigung 4100/nr fuer Produkt 4096/prod aus und wartet auf das TXB; nr */
+	static long ausgegeben(PvLight pv, PVPortType port, int prod) throws Exception {
 		long nr = seq();
-		port.reqABER(aber(TXABERType.class, nr, nr, 1));
+		port.reqABER(aber(TXABERType.class, nr, nr, prod));
 		answer(pv.partner.kvp, TXBType.class, nr);
 		return nr;
 	}
