@@ -9,13 +9,20 @@ import static org.junit.Assert.fail;
 
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
+import java.text.SimpleDateFormat;
+
+import javax.sql.DataSource;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.remoting.rmi.RmiProxyFactoryBean;
 
 import de.lorberex.jaws.model.konfiguration.ConfigurationParameter;
+import de.lorberex.main.PvClient;
+import de.lorberex.parser.VdvKaBytes;
 import de.lorberex.jaws.service.ConfigparamCache;
 import de.lorberex.jaws.service.ConfigurationService;
 import de.lorberex.main.PvLight;
@@ -45,7 +52,18 @@ import vdv.ka.ion._2.ASymSchluesselIDType;
 import vdv.ka.ion._2.BerechtigungIDType;
 import vdv.ka.ion._2.EFMProduktIDType;
 import vdv.ka.ion._2.SymSchluesselIDType;
+import vdv.ka.ion._2.IONTXHEADERType;
+import vdv.ka.ion._2.IONTransaktionIDType;
 import vdv.ka.ion._2.TXAType;
+import vdv.ka.ion._2.TXBASEType;
+import vdv.ka.ion._2.TXSAANFASYMKType;
+import vdv.ka.ion._2.TXSANFSYMKType;
+import vdv.ka.ion._2.TXSFREIMITASYMKType;
+import vdv.ka.ion._2.TXSMITSYMKType;
+import vdv.ka.ion._2.TXSMITType;
+import vdv.ka.ion._2.TransaktionsdatensatzType;
+import vdv.ka.kvp_dl_pv._2.TXEBERType;
+import vdv.ka.pv._2.PVPortType;
 import vdv.ka.ion._2.TXBType;
 import vdv.ka.ion._2.TXRETType;
 import vdv.ka.kose._2.TXKKReqType;
@@ -229,6 +247,112 @@ public class ControlServiceTest {
 		assertTrue(pv.bean(EfmService.class).ticketTypExist("NEUTICKET"));
 		assertEquals(Integer.valueOf(4100), control.getOrganisation(4100, 1).getOrganisationsID());
 		assertNull(control.getOrganisation(4999, 1));
+	}
+
+	@Test
+	public void keyMitteilungenAnswerTheKvpsRequests() throws Exception {
+		Mkpv key = new Mkpv();
+		MkpvId keyId = new MkpvId();
+		keyId.setSchluesselnummer(0x40);
+		keyId.setSchluesselversion(11);
+		key.setId(keyId);
+		key.setOrganisationsID(4096L);
+		pv.bean(SymKeyRepo.class).save(key);
+		PVPortType kvp = PvClient.port(PVPortType.class, pv.address + "/pv");
+		TXSANFSYMKType sym = anf(new TXSANFSYMKType());
+		sym.setKeySperrkandidatsym(key.getSymSchluesselID());
+		sym.setSperrSperrgrund(2);
+		kvp.reqSANFSYMK(sym);
+		TXSAANFASYMKType asym = anf(new TXSAANFASYMKType());
+		asym.setKeySperrkandidatasym(new ASymSchluesselIDType());
+		asym.getKeySperrkandidatasym().setSchluesselInhaberID(4096);
+		asym.getKeySperrkandidatasym().setSchluesselNummer(0x41);
+		asym.getKeySperrkandidatasym().setSchluesselVersion(1);
+		asym.getKeySperrkandidatasym().setSignaturSchluessel("SIGNATUR".getBytes());
+		asym.setSperrSperrgrund(1);
+		kvp.reqSAANFASYMK(asym);
+		long symSeq = seq(sym), asymSeq = seq(asym);
+		ScheduledJobsTest.warte(10, () -> stand("Sym", symSeq));
+		long asymId = (Long) ScheduledJobsTest.warte(10, () -> first("select a.asymKey.id from AsymKeyAnforderungUndAuftrag a where a.transSequenznummer = " + asymSeq));
+
+		control.sperrMitteilungErzeugen(keyId, symSeq, 1);
+		control.sperrFreigabeMitteilungErzeugen(asymId, asymSeq, 3);
+		TXSMITType sperr = pv.partner.kvp.last(TXSMITSYMKType.class), frei = pv.partner.kvp.last(TXSFREIMITASYMKType.class);
+		mitteilung(sperr, symSeq, 1);
+		mitteilung(frei, asymSeq, 3);
+		// Anforderung bearbeitet (1) mit der Sequenznummer der Mitteilung (den Code legt createMitteilung nicht ab)
+		assertEquals(java.util.Arrays.asList(1, seq(sperr)), java.util.Arrays.asList(stand("Sym", symSeq)));
+		assertEquals(java.util.Arrays.asList(1, seq(frei)), java.util.Arrays.asList(stand("Asym", asymSeq)));
+	}
+
+	@Test
+	public void resendKontrolldatenToTheKvpAndBlockedKvpRefused() throws Exception {
+		TXEBERType eber = anf(new TXEBERType());
+		eber.getTxbase().getTransTransaktionID().setTransSenderID(4101);
+		eber.getTxbase().getTransTransaktionID().setTransSenderRolle(vdv.ka.common._2.KommunikationsParterRolle.fromValue(2));
+		eber.setFahrttransaktion(new TransaktionsdatensatzType());
+		String jetzt = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+		byte[] fahrt = VdvKaBytes.tlv(0xE4, VdvKaBytes.allgemein(13, VdvKaBytes.num(Long.parseLong(jetzt, 16), 7)),
+				VdvKaBytes.aft(4100, 7000 + SEQ % 1000, 4096, 1, 2));
+		eber.getFahrttransaktion().setTransaktionsdaten(fahrt);
+		assertEquals(0L, PvClient.port(PVPortType.class, pv.address + "/pv", 4101L, 2L).reqEBER(eber).getStatusCode().value());
+		long seq = seq(eber);
+		long id = (Long) ScheduledJobsTest.warte(10, () -> first("select k.id from Kontrolldaten k where k.versendungErfolgt = true"
+				+ " and k.monitoring.transTransaktionID.transSequenznummer = " + seq));
+		assertEquals(1, eberAnKvp(fahrt));
+		control.resendKontrolldaten(id);
+		assertEquals(2, eberAnKvp(fahrt));
+		// KVP gesperrt: Meldung 277, nichts gesendet
+		JdbcTemplate jdbc = new JdbcTemplate(pv.bean(DataSource.class));
+		jdbc.update("update KAOrganisation set sperrschalter = true where organisationsID = 4100 and rolle = 1");
+		try {
+			control.resendKontrolldaten(id, true);
+			fail();
+		} catch (PVLightException e) {
+			assertTrue(e.getMessage().contains("Es darf nichts gesendet werden"));
+		} finally {
+			jdbc.update("update KAOrganisation set sperrschalter = false where organisationsID = 4100 and rolle = 1");
+		}
+		assertEquals(2, eberAnKvp(fahrt));
+		assertNotNull(first("select m from Meldung m where m.code = 277"));
+	}
+
+	private static long eberAnKvp(byte[] fahrt) {
+		return pv.partner.kvp.received(TXEBERType.class).stream()
+				.filter(t -> java.util.Arrays.equals(fahrt, t.getFahrttransaktion().getTransaktionsdaten())).count();
+	}
+
+	private static Object first(String jpql) {
+		java.util.List<?> l = ScheduledJobsTest.query(pv, jpql);
+		return l.isEmpty() ? null : l.get(0);
+	}
+
+	/** Bearbeitungsstatus und Mitteilungs-Sequenznummer der Anforderung seq */
+	private static Object[] stand(String art, long seq) {
+		return (Object[]) first("select a.bearbeitungsstatus, a.mitteilungTransSequenznummer from " + art
+				+ "KeyAnforderungUndAuftrag a where a.transSequenznummer = " + seq);
+	}
+
+	private static void mitteilung(TXSMITType mit, long bezug, int code) {
+		assertEquals(bezug, (long) mit.getSperrAnforderungBezug().getTransSequenznummer());
+		assertEquals(code, mit.getSperrEntscheidung().value());
+		assertEquals(4100L, mit.getTxbase().getTransEmpfaengerID());
+	}
+
+	private static long SEQ = System.currentTimeMillis() % 100000L * 10L;
+
+	private static long seq(TXBASEType tx) {
+		return tx.getTxbase().getTransTransaktionID().getTransSequenznummer();
+	}
+
+	/** Kopf einer Transaktion der KVP 4100 (Rolle 1) an PV Light mit neuer Sequenznummer */
+	static <T extends TXBASEType> T anf(T tx) {
+		IONTransaktionIDType id = new IONTransaktionIDType();
+		id.setTransSenderID(4100);
+		id.setTransSenderRolle(vdv.ka.common._2.KommunikationsParterRolle.fromValue(1));
+		id.setTransSequenznummer(++SEQ);
+		tx.setTxbase(new IONTXHEADERType(null, 4096, 3, null, id, 1L, Calendar.getInstance(), null, null, null, null, null));
+		return tx;
 	}
 
 	static EFMProduktIDType produkt(Long nummer) {
