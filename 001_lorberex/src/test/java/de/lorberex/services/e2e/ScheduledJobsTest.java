@@ -4,7 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -14,6 +25,25 @@ import javax.persistence.EntityManagerFactory;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.util.ReflectionUtils;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.CRLDistPoint;
+import org.bouncycastle.asn1.x509.DistributionPoint;
+import org.bouncycastle.asn1.x509.DistributionPointName;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.cert.X509CRLHolder;
+import org.bouncycastle.cert.X509v2CRLBuilder;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.sdk.DN;
+import com.unboundid.ldap.sdk.Entry;
 
 import de.lorberex.jaws.model.konfiguration.ConfigurationParameter;
 import de.lorberex.jaws.service.ConfigurationService;
@@ -22,6 +52,8 @@ import de.lorberex.pvlight.dataaccess.dao.repository.MonitoringRepo;
 import de.lorberex.pvlight.dataaccess.model.Monitoring;
 import de.lorberex.pvlight.share.service.rmi.WsControlService;
 import de.lorberex.pvlight.ws.stammdaten.OrgListAnfordern;
+import de.lorberex.services.PKICache;
+import de.lorberex.ws.cert.CertificateManagementService;
 import de.lorberex.services.impl.StatistikServiceScheduler;
 import de.lorberex.services.kose.KoseService;
 import de.lorberex.services.scheduling.EntfernungKontrollnachweiseService;
@@ -260,6 +292,120 @@ public class ScheduledJobsTest {
 		pv.bean(EntfernungKontrollnachweiseService.class).deleteOldKontrollnachweise();
 		assertEquals(null, repo.findOne(altId));
 		assertNotNull(repo.findOne(neuId));
+	}
+
+	/**
+	 * PKI-Abgleich ueber den Job wie der Scheduler (privat, am Zielobjekt): der Truststore-Eintrag 1004_01_enc (Seriennr. 20)
+	 * wird aus dem PKI-Verzeichnis (UnboundID, Seriennr. 99, Sperrliste der Sub-CA) erneuert; Verzeichnis nicht erreichbar: Job
+	 * bricht ab, Store unveraendert.
+	 */
+	@Test
+	public void pkiCertificateRefreshFromTheDirectoryAndUnreachableDirectory() throws Exception {
+		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("c=de");
+		config.setSchema(null);
+		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getByName("127.0.0.1"), 0, null));
+		InMemoryDirectoryServer ds = new InMemoryDirectoryServer(config);
+		ds.startListening();
+		String url = "ldap://127.0.0.1:" + ds.getListenPort(), subDn = "cn=VDV ION CA 7,o=VDV ION CA 7,c=de";
+		KeyPair rootKey = key(), subKey = key(), userKey = key();
+		X500Name rootName = new X500Name("CN=VDV X.509 ROOT 2,O=T-Systems International GmbH,C=DE"), subName = new X500Name("CN=VDV ION CA 7,O=VDV,C=DE");
+		X500Name user = new X500Name("CN=1004-01-ENC,OU=01,O=1004,C=DE");
+		String cdp = url + "/" + subDn.replace(" ", "%20");
+		X509CRLHolder crl = new X509v2CRLBuilder(subName, new Date()).build(new JcaContentSignerBuilder("SHA256withRSA").build(subKey.getPrivate()));
+		add(ds, subDn, "objectClass", "telesecPkiCA", "certificateRevocationList;binary", crl.getEncoded());
+		byte[] neu = cert(subName, subKey, user, userKey, 99, cdp).getEncoded();
+		add(ds, "cn=last,ou=enc,ou=01,ou=1004,o=VDV ION CA 7,c=de", "objectClass", "telesecCertificatePerson", "userCertificate;binary", neu,
+				"userCertificate", neu);
+
+		File conf = new File(java.nio.file.Files.createTempDirectory("pvlight-pki").toFile(), "conf/pv-light");
+		conf.mkdirs();
+		save(conf, "pvlight-keystore.jks", "root", cert(rootName, rootKey, rootName, rootKey, 1, null), "sub", cert(rootName, rootKey, subName, subKey, 2, null));
+		save(conf, "pvlight-truststore.jks", "1004_01_enc", cert(subName, subKey, user, userKey, 20, cdp));
+		String catalinaBase = System.getProperty("catalina.base");
+		System.setProperty("catalina.base", conf.getParentFile().getParent());
+		Object certMgmt = pv.context.getBean("certMgmt");
+		Method job = CertificateManagementService.class.getDeclaredMethod("refreshKeyStoreCertificates");
+		ReflectionUtils.makeAccessible(job);
+		PKICache pki = pv.bean(PKICache.class);
+		try {
+			parameter("sys_ws_service_wss_validation_enabled", "true");
+			parameter("sys_vdv_pki_adresse", "ldap://127.0.0.1:1");
+			try {
+				job.invoke(certMgmt);
+				org.junit.Assert.fail();
+			} catch (InvocationTargetException e) {
+				assertTrue(e.getCause().getCause() instanceof javax.naming.CommunicationException);
+			}
+			assertEquals(BigInteger.valueOf(20), serial(pki, "1004_01_enc"));
+			parameter("sys_vdv_pki_adresse", url);
+			job.invoke(certMgmt);
+			assertEquals(BigInteger.valueOf(99), serial(pki, "1004_01_enc"));
+		} finally {
+			System.setProperty("catalina.base", catalinaBase);
+			parameter("sys_ws_service_wss_validation_enabled", "false");
+			ds.shutDown(true);
+		}
+	}
+
+	private static BigInteger serial(PKICache pki, String alias) throws Exception {
+		return ((X509Certificate) pki.getTrustStore().getCertificate(alias)).getSerialNumber();
+	}
+
+	private static void parameter(String key, String value) {
+		ConfigurationService conf = pv.bean(ConfigurationService.class);
+		for (ConfigurationParameter p : conf.getAllConfParams()) {
+			if (p.getConfKey().equals(key)) {
+				p.setConfValue(value);
+				conf.updateConfParam(p);
+			}
+		}
+		pv.bean(WsControlService.class).initializeSystemParameters();
+	}
+
+	/** Eintrag samt fehlender Elterneintraege; Binaerattribute wie im VDV-PKI mit ";binary" */
+	private static void add(InMemoryDirectoryServer ds, String dn, Object... attrs) throws Exception {
+		DN parent = new DN(dn).getParent();
+		if (parent != null && ds.getEntry(parent.toString()) == null) {
+			add(ds, parent.toString());
+		}
+		Entry entry = new Entry(dn);
+		for (int i = 0; i < attrs.length; i += 2) {
+			if (attrs[i + 1] instanceof byte[]) {
+				entry.addAttribute((String) attrs[i], (byte[]) attrs[i + 1]);
+			} else {
+				entry.addAttribute((String) attrs[i], (String) attrs[i + 1]);
+			}
+		}
+		ds.add(entry);
+	}
+
+	private static KeyPair key() throws Exception {
+		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+		gen.initialize(1024);
+		return gen.generateKeyPair();
+	}
+
+	private static X509Certificate cert(X500Name issuer, KeyPair issuerKey, X500Name subject, KeyPair key, long serial, String cdp) throws Exception {
+		long now = System.currentTimeMillis();
+		JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(issuer, BigInteger.valueOf(serial), new Date(now - 86400000L),
+				new Date(now + 86400000L), subject, key.getPublic());
+		if (cdp != null) {
+			GeneralNames names = new GeneralNames(new GeneralName(GeneralName.uniformResourceIdentifier, cdp));
+			builder.addExtension(Extension.cRLDistributionPoints, false,
+					new CRLDistPoint(new DistributionPoint[] { new DistributionPoint(new DistributionPointName(names), null, null) }));
+		}
+		return new JcaX509CertificateConverter().getCertificate(builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(issuerKey.getPrivate())));
+	}
+
+	private static void save(File conf, String file, Object... aliasCerts) throws Exception {
+		KeyStore store = KeyStore.getInstance("JKS");
+		store.load(null, null);
+		for (int i = 0; i < aliasCerts.length; i += 2) {
+			store.setCertificateEntry((String) aliasCerts[i], (Certificate) aliasCerts[i + 1]);
+		}
+		try (java.io.OutputStream out = new java.io.FileOutputStream(new File(conf, file))) {
+			store.store(out, "changeit".toCharArray());
+		}
 	}
 
 	static TXSLBERType nm(long kvp, long nummer) {
