@@ -1,4 +1,4 @@
-/* Stand-in for one VDV-KA partner server (KVP, DL, KVP-STATBER and KVP-ALISE as it is; KOSE, AH and ZVM extend it): records every transaction PV Light sends, accepts the asynchronous ones (VXMessage answer) with status 0 = success and leaves the synchronous ones to the subclass. */
+/* Stand-in for one VDV-KA partner server (KVP, DL, KVP-STATBER and KVP-ALISE as it is; KOSE, AH and ZVM extend it): records every transaction PV Light sends and prints one line for it (operation, sender, sequence number, a TXA's rejection reason), accepts the asynchronous ones (VXMessage answer) with status 0 = success and leaves the synchronous ones to the subclass. */
 package partners;
 
 import java.io.ByteArrayOutputStream;
@@ -59,6 +59,10 @@ public class Partner implements InvocationHandler {
 		}
 		ITPBase tx = (ITPBase) args[0];
 		received.add(tx);
+		// eine Zeile je empfangener Transaktion: Partner.Operation, Sender, Sequenznummer (TXA: Ablehnungsgrund)
+		IONTransaktionIDType id = tx.ermitteleBaseType().getTxbase().getTransTransaktionID();
+		System.out.println(name + "." + m.getName() + " von " + id.getTransSenderID() + " Nr. " + id.getTransSequenznummer()
+				+ (tx instanceof TXAType ? " Ablehnungsgrund " + ((TXAType) tx).getTransAblehnungGrund() : ""));
 		if (m.getReturnType() == VXMessageType.class) {
 			VXMessageType vx = new VXMessageType();
 			vx.setStatusCode(StatusCode.VALUE_1);

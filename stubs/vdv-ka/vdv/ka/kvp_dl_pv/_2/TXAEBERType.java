@@ -6,6 +6,7 @@ import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlType;
 
 import vdv.ka.ion._2.TXBASEType;
+import vdv.ka.ion._2.TransaktionsdatensatzType;
 
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "TXAEBERType")
@@ -15,10 +16,17 @@ public class TXAEBERType extends TXBASEType {
 
 	protected byte[] berechtigungTarifbereich;
 
+	/** die Fahrttransaktion, wie bei TXAENBER (TransaktionsregisterServiceImpl liest sie als Fahrttransaktion) */
+	protected TransaktionsdatensatzType fahrttransaktion;
+
 	public TXAEBERType() {
 	}
 
 	public byte[] getBerechtigungTarifbereich() {
 		return berechtigungTarifbereich;
+	}
+
+	public TransaktionsdatensatzType getFahrttransaktion() {
+		return fahrttransaktion;
 	}
 }

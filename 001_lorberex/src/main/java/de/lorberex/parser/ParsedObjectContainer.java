@@ -43,7 +43,7 @@ public class ParsedObjectContainer implements Serializable {
 	/**
 	 * Parst die Transaktionsdaten der Transaktion nach ihrem Typ (TXAMBER, TXEMBER, TXRMBER als
 	 * Unterklassen von TXABER, TXEBER, TXRBER). TXAEBER: der berechtigungTarifbereich wird als
-	 * produktspezifischer Teil geprueft, eine Transaktion gibt es nicht. Andere Typen haben keine Binaerdaten.
+	 * produktspezifischer Teil geprueft, die Transaktion ist die Fahrttransaktion. Andere Typen haben keine Binaerdaten.
 	 */
 	public ParsedObjectContainer(ITPBase tx) throws PVLightException {
 		this.txbase = tx;
@@ -86,6 +86,7 @@ public class ParsedObjectContainer implements Serializable {
 		} else if (tx instanceof TXAEBERType) {
 			ETicketDataTypes.ProduktspezifischerTeil.get().decodeFromArray(
 					nichtLeer(((TXAEBERType) tx).getBerechtigungTarifbereich()), 0);
+			transaktion = parse(ETicketDataTypes.Fahrttransaktion, ((TXAEBERType) tx).getFahrttransaktion());
 		}
 	}
 

@@ -98,8 +98,8 @@ public class TransaktionsdatenDecodeTest {
 		assertEquals(Fahrttransaktion.class, parse(TXAENBERType.class, "fahrttransaktion", fahrt));
 		assertEquals(BelastungsTransaktion.class, parse(TXBEWEBKOKVPType.class, "belastungstransaktionBerechtigung", belastung));
 		assertEquals(BelastungsTransaktion.class, parse(TXGWEBType.class, "belastungstransaktionBerechtigung", belastung));
-		// TXAEBER: der Tarifbereich (POB/PEB) wird nur geprueft (Ablehnung siehe BinaerdatenFehlerTest); TXQBERLN hat keine Binaerdaten
-		new ParsedObjectContainer(tx(TXAEBERType.class, "berechtigungTarifbereich", tarif(1, 1, 1, 1, 1, 1)));
+		// TXAEBER: der Tarifbereich (POB/PEB) wird geprueft (Ablehnung siehe BinaerdatenFehlerTest), dazu die Fahrttransaktion; TXQBERLN hat keine Binaerdaten
+		assertEquals(Fahrttransaktion.class, parse(TXAEBERType.class, "berechtigungTarifbereich", tarif(1, 1, 1, 1, 1, 1), "fahrttransaktion", fahrt));
 		assertNull(parse(TXQBERLNType.class));
 	}
 

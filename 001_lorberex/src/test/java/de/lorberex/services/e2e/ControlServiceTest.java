@@ -280,9 +280,9 @@ public class ControlServiceTest {
 		TXSMITType sperr = pv.partner.kvp.last(TXSMITSYMKType.class), frei = pv.partner.kvp.last(TXSFREIMITASYMKType.class);
 		mitteilung(sperr, symSeq, 1);
 		mitteilung(frei, asymSeq, 3);
-		// Anforderung bearbeitet (1) mit der Sequenznummer der Mitteilung (den Code legt createMitteilung nicht ab)
-		assertEquals(java.util.Arrays.asList(1, seq(sperr)), java.util.Arrays.asList(stand("Sym", symSeq)));
-		assertEquals(java.util.Arrays.asList(1, seq(frei)), java.util.Arrays.asList(stand("Asym", asymSeq)));
+		// Anforderung bearbeitet (1) mit der Sequenznummer und dem Code der Mitteilung
+		assertEquals(java.util.Arrays.asList(1, seq(sperr), 1), java.util.Arrays.asList(stand("Sym", symSeq)));
+		assertEquals(java.util.Arrays.asList(1, seq(frei), 3), java.util.Arrays.asList(stand("Asym", asymSeq)));
 	}
 
 	@Test
@@ -329,7 +329,7 @@ public class ControlServiceTest {
 
 	/** Bearbeitungsstatus und Mitteilungs-Sequenznummer der Anforderung seq */
 	private static Object[] stand(String art, long seq) {
-		return (Object[]) first("select a.bearbeitungsstatus, a.mitteilungTransSequenznummer from " + art
+		return (Object[]) first("select a.bearbeitungsstatus, a.mitteilungTransSequenznummer, a.mitteilungCode from " + art
 				+ "KeyAnforderungUndAuftrag a where a.transSequenznummer = " + seq);
 	}
 

@@ -1,6 +1,7 @@
 package de.lorberex.ws.e2e;
 
 import static de.lorberex.ws.e2e.E2e.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -14,6 +15,7 @@ import de.lorberex.main.PvClient;
 import de.lorberex.main.PvLight;
 import de.lorberex.pvlight.dataaccess.dao.NutzungsregisterDao;
 import de.lorberex.pvlight.dataaccess.dao.NutzungsregisterKopfDao;
+import de.lorberex.pvlight.dataaccess.dao.TransaktionRegistriertDao;
 import vdv.ka.ion._2.SymSchluesselIDType;
 import vdv.ka.ion._2.TXBType;
 import vdv.ka.kvp_dl_pv._2.*;
@@ -140,8 +142,10 @@ public class BuchungE2eTest {
 		gebucht(seq);
 		await(pv.partner.kvp, TXAENBERType.class, t -> Arrays.equals(fahrt, t.getFahrttransaktion().getTransaktionsdaten()));
 		long aeber = seq();
-		kvp.reqAEBER(tx(TXAEBERType.class, aeber, "berechtigungTarifbereich", tarif()));
+		byte[] geaendert = tlv(0xE4, allgemein(16, aeber), aft(ausgegeben(pv, kvp), 1, 2), tarif());
+		kvp.reqAEBER(tx(TXAEBERType.class, aeber, "berechtigungTarifbereich", tarif(), "fahrttransaktion", daten(geaendert)));
 		answer(pv.partner.kvp, TXBType.class, aeber);
+		assertArrayEquals(tarif(), pv.bean(TransaktionRegistriertDao.class).find(mon(pv, aeber)).getBerechtigungTarifbereich());
 	}
 
 	@Test

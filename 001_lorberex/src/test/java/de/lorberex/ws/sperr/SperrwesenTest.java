@@ -198,13 +198,9 @@ public class SperrwesenTest {
 		assertEquals(4100, ueber.getTxbase().getTransEmpfaengerID());
 		assertEquals(70, repo.findOne(symKey(1)).getKontingent());
 
-		// mehr als das Kontingent: nur der Rest wird freigegeben, das Kontingent bleibt
+		// mehr als das Kontingent: nur der Rest wird freigegeben und gebucht, danach ist nichts mehr frei
 		assertEquals(70, kvp.resUEBERKON(askon(500)).getSamNutzungsLimitGen());
-		assertEquals(70, repo.findOne(symKey(1)).getKontingent());
-
-		kontingent = repo.findOne(symKey(1));
-		kontingent.setKontingent(0);
-		repo.save(kontingent);
+		assertEquals(0, repo.findOne(symKey(1)).getKontingent());
 		try {
 			kvp.resUEBERKON(askon(1));
 			fail("Kontingent 0 muss abgelehnt werden");

@@ -1,17 +1,28 @@
 package de.lorberex.java.watchdog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.management.ManagementFactory;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.GregorianCalendar;
+import java.util.List;
 import java.util.Scanner;
+
+import javax.xml.datatype.DatatypeFactory;
+import javax.xml.ws.soap.SOAPFaultException;
 
 import org.junit.After;
 import org.junit.Test;
 
 import com.icegreen.greenmail.util.GreenMail;
+
+import de.lorberex.java.watchdog.client.WatchDogWebServiceService;
 
 /**
  * Zwei eigenstaendige WatchDogs (WatchDog.main, je ein Prozess) tauschen isLive ueber ihren SOAP-Dienst aus;
@@ -34,6 +45,15 @@ public class WatchDogHeartbeatTest {
 
 		String wsdl = read("http://localhost:" + portA + "/watchdog?wsdl", 30000);
 		assertTrue(wsdl, wsdl.contains("isLive") && wsdl.contains("WatchDogWebServiceService"));
+
+		// ein Name, den die Konfiguration nicht kennt, wird mit dem SOAP-Fault des WatchDogs abgewiesen
+		try {
+			new WatchDogWebServiceService(new URL("http://localhost:" + portA + "/watchdog?wsdl")).getWatchDogPort()
+					.isLive("WD-X", DatatypeFactory.newInstance().newXMLGregorianCalendar(new GregorianCalendar()));
+			fail("WD-X ist nicht registriert");
+		} catch (SOAPFaultException e) {
+			assertEquals("Client not register by Server: WD-X", e.getMessage());
+		}
 
 		// jeder ruft den anderen erfolgreich auf
 		assertNotNull(WatchDogTestSupport.waitForMail(mail, "WD-A-> Status OK, Server: WD-B", 30000));
@@ -66,9 +86,15 @@ public class WatchDogHeartbeatTest {
 		File log = new File(config + ".log");
 		log.deleteOnExit();
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		return new ProcessBuilder(java, "--add-opens", "java.base/java.lang=ALL-UNNAMED",
-				"-cp", System.getProperty("java.class.path"), WatchDog.class.getName(), config)
-				.redirectErrorStream(true).redirectOutput(log).start();
+		// dieselben JVM-Optionen wie die Test-JVM (argLine = pvlight.jvm.args der Root-POM)
+		List<String> command = new ArrayList<String>();
+		command.add(java);
+		command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+		command.add("-cp");
+		command.add(System.getProperty("java.class.path"));
+		command.add(WatchDog.class.getName());
+		command.add(config);
+		return new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
 	}
 
 	private static String read(String url, long millis) throws Exception {

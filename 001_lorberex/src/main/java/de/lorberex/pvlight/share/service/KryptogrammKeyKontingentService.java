@@ -26,15 +26,16 @@ public class KryptogrammKeyKontingentService {
 
 	/**
 	 * Vermindert das Kontingent um das neue Nutzungslimit und speichert es.
-	 * Reicht es nicht aus, bleibt es unveraendert und die Exception nennt den Rest.
+	 * Reicht es nicht aus, wird der Rest freigegeben (SAMKeyFreigeben): das Kontingent wird 0 und die Exception nennt den Rest.
 	 */
-	@Transactional(rollbackFor = NotEnoughKontingentException.class)
+	@Transactional
 	public KryptogrammKeyKontingent decreaseKontingent(KryptogrammKeyKontingent kontingent,
 			long samNutzungsLimitNeu) throws NotEnoughKontingentException {
 		long rest = kontingent.getKontingent();
 		if (rest < samNutzungsLimitNeu) {
+			kontingent.setKontingent(0);
 			throw new NotEnoughKontingentException("Kontingent nicht ausreichend: angefordert " + samNutzungsLimitNeu
-					+ ", vorhanden " + rest, KONTINGENT_NICHT_AUSREICHEND, rest, kontingent);
+					+ ", vorhanden " + rest, KONTINGENT_NICHT_AUSREICHEND, rest, kryptogrammKeyKontingentRepository.save(kontingent));
 		}
 		kontingent.setKontingent((int) (rest - samNutzungsLimitNeu));
 		LOGGER.debug("Kontingent {} vermindert um {} auf {}", kontingent.getId(), samNutzungsLimitNeu,

@@ -99,6 +99,7 @@ public abstract class SperrAuftrag extends KeyService {
 
 	sperrAnforderung.setMitteilungTransSequenznummer(txsmit.getTxbase()
 		.getTransTransaktionID().getTransSequenznummer());
+	sperrAnforderung.setMitteilungCode(code);
 	sperrAnforderung.setBearbeitung(txsmit.getTxbase()
 		.getTransTransaktionsZeitpunkt().getTime());
 	sperrAnforderung.setBearbeitungsstatus(1);
