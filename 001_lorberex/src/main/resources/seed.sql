@@ -202,7 +202,9 @@ INSERT INTO TXAVerweise (pvsCode, vdv_ka_code, ablehnungsGrund) VALUES (12011, 1
 INSERT INTO TXAVerweise (pvsCode, vdv_ka_code, ablehnungsGrund) VALUES (12012, 12012, 'Ablehnungsgrund 12012');
 INSERT INTO TXAVerweise (pvsCode, vdv_ka_code, ablehnungsGrund) VALUES (12013, 12013, 'Ablehnungsgrund 12013');
 INSERT INTO TXAVerweise (pvsCode, vdv_ka_code, ablehnungsGrund) VALUES (12014, 12014, 'Ablehnungsgrund 12014');
+INSERT INTO TXAVerweise (pvsCode, vdv_ka_code, ablehnungsGrund) VALUES (12020, 12020, 'Ablehnungsgrund 12020');
 INSERT INTO TXAVerweise (pvsCode, vdv_ka_code, ablehnungsGrund) VALUES (12021, 12021, 'Ablehnungsgrund 12021');
+INSERT INTO TXAVerweise (pvsCode, vdv_ka_code, ablehnungsGrund) VALUES (12022, 12022, 'Ablehnungsgrund 12022');
 INSERT INTO TXAVerweise (pvsCode, vdv_ka_code, ablehnungsGrund) VALUES (12024, 12024, 'Ablehnungsgrund 12024');
 -- SOAP-Fehler der Validierung (IONValidationException.CodesEnum): Kopf, Sender und Empfaenger mit VX 1, die anderen mit VX 255
 INSERT INTO WsFault (code, name, faultMessage, vxCode, meldungKonfig_code) VALUES (1, 'UNKNOWN', 'unknown', 255, 999);

@@ -182,8 +182,10 @@ public class KVPCommunicationService implements IKVPCommunicationService {
 			TXAMKData txamkData = new TXAMKData(txamk.getAmAktLZeitpunkt(), txamk.getAmAktDLZeitpunkt());
 			dozerMapper.map(txamk, txamkData);
 
-			for (IBerechtigterKVP kvp : kvpErmitteln.alleBerechtigtenKVPs(bkvp, txamk.getAmTerminalGruppeID())) {
-				sendTxAMK(txamkData, kvp.getKVPId(), txamk); // an den BKVP, nicht an den Empfänger (die PV)
+			// an jeden BKVP einmal (eine Berechtigung je Produktzuordnung), nicht an den Empfänger (die PV)
+			for (long kvpId : kvpErmitteln.alleBerechtigtenKVPs(bkvp, txamk.getAmTerminalGruppeID()).stream()
+					.mapToLong(IBerechtigterKVP::getKVPId).distinct().toArray()) {
+				sendTxAMK(txamkData, kvpId, txamk);
 			}
 		} catch (NoResultException e) {
 			throw new AliseNoResultException(e);

@@ -131,14 +131,15 @@ final class Alise {
 		tg.getTerminalGruppeId().setTerminalgruppennummer(nummer);
 		tg.getTerminalGruppeId().setPvId(4096);
 		tg.setBezeichnung("TG" + nummer);
-		return produktzuordnung(pv, pv.bean(ITerminalgruppeRepository.class).save(tg), typ, status, kvpTypen);
+		return produktzuordnung(pv, pv.bean(ITerminalgruppeRepository.class).save(tg), 100L, typ, status, kvpTypen);
 	}
 
-	/** Produkt 4096/1 an der Terminalgruppe (Typ, Status) mit Berechtigungen der KVP 4100 */
-	static TerminalgruppeProduktzuordnung produktzuordnung(PvLight pv, Terminalgruppe tg, TerminalGruppenType typ, boolean status, KVPType... kvpTypen) {
+	/** Produkt (Produktdaten-Id, 100 = 4096/1) an der Terminalgruppe (Typ, Status) mit Berechtigungen der KVP 4100 */
+	static TerminalgruppeProduktzuordnung produktzuordnung(PvLight pv, Terminalgruppe tg, long produkt, TerminalGruppenType typ, boolean status,
+			KVPType... kvpTypen) {
 		TerminalgruppeProduktzuordnung pz = new TerminalgruppeProduktzuordnung();
 		pz.setTerminalgruppe(tg);
-		pz.setProdukt(pv.bean(ProduktdatenRepo.class).findOne(100L));
+		pz.setProdukt(pv.bean(ProduktdatenRepo.class).findOne(produkt));
 		pz.setTerminalgruppeTyp(typ);
 		pz.setTerminalgruppeStatus(status);
 		pz = pv.bean(ITerminalgruppeProduktzuordnungRepository.class).save(pz);

@@ -65,7 +65,7 @@ public class AliseControlServiceTest {
 		neu.setBezeichnung("Bahnhof");
 		control.insertTerminalgruppe(neu);
 		Terminalgruppe tg = pv.bean(ITerminalgruppeRepository.class).findOneByTerminalGruppeId(tgId(30));
-		TerminalgruppeProduktzuordnung pz = produktzuordnung(pv, tg, TerminalGruppenType.TERMINALGRUPPE, false);
+		TerminalgruppeProduktzuordnung pz = produktzuordnung(pv, tg, 100L, TerminalGruppenType.TERMINALGRUPPE, false);
 
 		TerminalgruppeBerechtigung ber = new TerminalgruppeBerechtigung();
 		ber.setTerminalgruppeProduktzuordnung(pz);

@@ -15,6 +15,7 @@ import de.lorberex.alise.aktionsliste.job.AktionslistenBereitstellung;
 import de.lorberex.alise.db.model.Aktionsauftrag;
 import de.lorberex.alise.db.model.terminalgruppe.KVPType;
 import de.lorberex.alise.db.model.terminalgruppe.TerminalGruppenType;
+import de.lorberex.alise.db.model.terminalgruppe.TerminalgruppeProduktzuordnung;
 import de.lorberex.alise.db.repo.ITerminalProduktzuordnungRepository;
 import de.lorberex.main.PvClient;
 import de.lorberex.main.PvLight;
@@ -49,7 +50,9 @@ public class AliseWebServiceTest {
 		pv = PvLight.start();
 		parameter(pv, "sys_alise_aktiv", "true");
 		port = PvClient.port(PVALISEPortType.class, pv.address + "/pvalise");
-		terminalgruppe(pv, 7, TerminalGruppenType.TERMINALGRUPPE, true, KVPType.BKVP, KVPType.AKVP);
+		TerminalgruppeProduktzuordnung pz = terminalgruppe(pv, 7, TerminalGruppenType.TERMINALGRUPPE, true, KVPType.BKVP, KVPType.AKVP);
+		// zweites Produkt 4096/2 (inaktiv) an derselben Terminalgruppe, wieder mit dem BKVP 4100
+		produktzuordnung(pv, pz.getTerminalgruppe(), 101L, TerminalGruppenType.TERMINALGRUPPE, false, KVPType.BKVP);
 	}
 
 	@AfterClass
@@ -100,6 +103,29 @@ public class AliseWebServiceTest {
 		// unbekannter Konfigurationstyp: 107
 		port.reqAMK_1_3_0(amk(302, 9));
 		assertEquals(107L, antwort(pv.partner.kvp, TXAType.class, 302).getTransAblehnungGrund());
+		// der BKVP hat zwei Produktzuordnungen der Terminalgruppe und bekam den TXAMK doch nur einmal
+		assertEquals(1, pv.partner.kvpAlise.received(TXAMKType130.class).stream().filter(t -> t.getAmKonfigurationTyp() == 5
+				&& t.getAmTerminalGruppeID().getTerminalGruppenNummer() == 7 && t.getProdProduktID().getProduktNummer() == 1).count());
+	}
+
+	@Test
+	public void terminalpflegeWirdAbgelehnt() throws Exception {
+		// Produkt nicht an der Terminalgruppe: 12020
+		TXAMKType130 fremd = amk(311, 5);
+		fremd.setProdProduktID(produkt(4096, 3));
+		port.reqAMK_1_3_0(fremd);
+		assertEquals(12020L, antwort(pv.partner.kvp, TXAType.class, 311).getTransAblehnungGrund());
+		// Terminalgruppe ohne BKVP: 12021
+		terminalgruppe(pv, 8, TerminalGruppenType.TERMINALGRUPPE, true, KVPType.AKVP);
+		TXAMKType130 ohneBkvp = amk(312, 5);
+		ohneBkvp.setAmTerminalGruppeID(tg(8));
+		port.reqAMK_1_3_0(ohneBkvp);
+		assertEquals(12021L, antwort(pv.partner.kvp, TXAType.class, 312).getTransAblehnungGrund());
+		// Produkt 4096/2 ist schon inaktiv: 12022
+		TXAMKType130 inaktiv = amk(313, 0);
+		inaktiv.setProdProduktID(produkt(4096, 2));
+		port.reqAMK_1_3_0(inaktiv);
+		assertEquals(12022L, antwort(pv.partner.kvp, TXAType.class, 313).getTransAblehnungGrund());
 	}
 
 	@Test
@@ -128,6 +154,23 @@ public class AliseWebServiceTest {
 		} catch (TXAMsg e) {
 			assertEquals(12012L, e.getFaultInfo().getTransAblehnungGrund());
 		}
+
+		// zwei weitere Listen, die erste mit zwei Auftraegen: seit der Liste nummer beide Listen unter der letzten Nummer,
+		// seit der zweiten nur die letzte, wie sie bereitgestellt wurde
+		port.reqAAUFBER(aaufber(406, 4002));
+		port.reqAAUFBER(aaufber(407, 4003));
+		assertNotNull(antwort(pv.partner.kvp, TXBType.class, 406));
+		assertNotNull(antwort(pv.partner.kvp, TXBType.class, 407));
+		long zweite = pv.bean(AktionslistenBereitstellung.class).bereitstellen();
+		port.reqAAUFBER(aaufber(408, 4004));
+		assertNotNull(antwort(pv.partner.kvp, TXBType.class, 408));
+		long dritte = pv.bean(AktionslistenBereitstellung.class).bereitstellen();
+		amdl = port.resAMDL_1_3_0(amdl(409, 12, nummer));
+		assertEquals(dritte, (long) get(amdl, "amListeNummer"));
+		List<Object> eintraege = amdl.getTxalisberOrTxrlisberOrTxelisber();
+		assertTrue(enthaelt(eintraege, 4002) && enthaelt(eintraege, 4003) && enthaelt(eintraege, 4004) && !enthaelt(eintraege, 4001));
+		eintraege = port.resAMDL_1_3_0(amdl(410, 12, zweite)).getTxalisberOrTxrlisberOrTxelisber();
+		assertTrue(enthaelt(eintraege, 4004) && !enthaelt(eintraege, 4002));
 	}
 
 	private static boolean enthaelt(List<Object> eintraege, long berNr) {

@@ -54,8 +54,9 @@ public class KVPErmitteln implements IKVPErmitteln {
 		return toBerechtigteKVPs(berechtigungRepository.findAll(berechtigungen(kvpType, tgIds)));
 	}
 
+	/** NoResultException: keine Berechtigung; der Aufrufer lehnt ab (12021), seine Transaktion bleibt gueltig */
 	@Override
-	@Transactional(readOnly = true)
+	@Transactional(readOnly = true, noRollbackFor = NoResultException.class)
 	public void checkBerechtigung(TerminalGruppeIDType tgId, Optional<KVPType> kvpType) throws IllegalAccessException {
 		if (berechtigungRepository.count(berechtigungen(kvpType, Arrays.asList(tgId))) == 0) {
 			throw new NoResultException("Keine Berechtigung " + kvpType.map(KVPType::name).orElse("") + " für Terminalgruppe "

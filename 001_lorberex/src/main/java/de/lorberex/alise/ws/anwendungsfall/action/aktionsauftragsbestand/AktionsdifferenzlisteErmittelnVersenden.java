@@ -116,10 +116,10 @@ public class AktionsdifferenzlisteErmittelnVersenden extends ListeErmittelnVerse
 		for (Long nummer = transSendeLetzteListe + 1; nummer <= listenummerMinusOne; nummer++) {
 			Long listenummer = nummer;
 			IListenummerData data = listeNummerRepository.findOne(listenummer);
-			AktionsAenderungsProtokoll protokoll = protokollRepository.findOne((root, query, cb) -> {
+			long protokolle = protokollRepository.count((root, query, cb) -> {
 				return cb.and(cb.equal(root.get(AktionsAenderungsProtokoll_.iListenummer), data));
 			});
-			if (protokoll != null) {
+			if (protokolle > 0) {
 				Aktionsliste templiste = checkAndGetAktionsliste(data, org, AktionslistenType.DIFFERENZLISTE);
 				Collection<Object> txalisberOrTxrlisberOrTxelisber = getTxalisberOrTxrlisberOrTxelisber(templiste);
 				txMerged.addAll(txalisberOrTxrlisberOrTxelisber);
@@ -141,7 +141,7 @@ public class AktionsdifferenzlisteErmittelnVersenden extends ListeErmittelnVerse
 		txamdl.getTxalisberOrTxrlisberOrTxelisber().addAll(txMerged);
 		lastDiff.setGzipJsonData(JSONUtil.fromObject2JsonZip(txamdl));
 
-		return aktionslisteRepository.save(lastDiff);
+		return lastDiff; // nur fuer die Antwort: die gespeicherte Liste bleibt, wie sie ist
 	}
 
 	protected List<Object> getTxalisberOrTxrlisberOrTxelisber(Aktionsliste aktionsliste)
