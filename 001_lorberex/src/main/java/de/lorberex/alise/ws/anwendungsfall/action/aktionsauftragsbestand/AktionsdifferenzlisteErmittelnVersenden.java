@@ -1,6 +1,5 @@
 package de.lorberex.alise.ws.anwendungsfall.action.aktionsauftragsbestand;
 
-import de.lorberex.alise.db.model.AktionsAenderungsProtokoll;
 import de.lorberex.alise.db.model.AktionsAenderungsProtokoll_;
 import de.lorberex.alise.db.model.Aktionslistenanforderungensregister;
 import de.lorberex.alise.db.model.aktionsliste.Aktionsliste;
