@@ -142,7 +142,9 @@ public class KoseKonfigurationAbrufen extends KoseKommunikationService<TXKKPRODL
                 };
                 List<KoseKonfiguration> list = koseKonfigurationRepo.findAll(specOrg);
                 for (KoseKonfiguration koseKonfiguration : list) {
-                    koseKonfigurationRepo.delete(koseKonfiguration);
+                    if (koseKonfiguration != kk) {
+                        koseKonfigurationRepo.delete(koseKonfiguration);
+                    }
                 }
 
             }
