@@ -209,8 +209,6 @@ public class TerminalgruppenBerechtigungImport extends CSVImport implements ITer
 		if (lookup.containsKey(key)) {
 			TerminalgruppeBerechtigung newBer = lookup.get(key);
 			lookup.remove(key);
-			statistic.setInvalid(statistic.getInvalid() + 1);
-			errorMsgNichtEindeutig(statistic, "", tgb);
 		} else {
 			statistic.setInvalid(statistic.getInvalid() + 1);
 			statistic.getMessage().append("Doppelter Berechtigungs-Datensatz für '")
