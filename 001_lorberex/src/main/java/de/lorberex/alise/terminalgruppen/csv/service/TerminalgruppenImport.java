@@ -64,7 +64,7 @@ public class TerminalgruppenImport extends CSVImport implements ITerminalgruppen
 
 	@Override
 	@Transactional
-	public CsvImportStatistic terminalgruppenImport(final byte[] zipContent) throws AliseException {
+	public synchronized CsvImportStatistic terminalgruppenImport(final byte[] zipContent) throws AliseException {
 		StringBuilder sb = new StringBuilder();
 		this.statistic = new CsvImportStatistic();
 		statistic.setMessage(sb);
@@ -91,12 +91,12 @@ public class TerminalgruppenImport extends CSVImport implements ITerminalgruppen
 
 			throw new AliseException(message);
 		} catch (Exception e) {
+			statistic.setMessage(new StringBuilder());
+			statistic.getMessage().append("Fatal-CSV-Error: " + e.getMessage());
 			String message = statistic.getMessage().toString();
 			LOGGER.error(message, e);
 
-			statistic.setMessage(new StringBuilder());
-			statistic.getMessage().append("Fatal-CSV-Error: " + e.getMessage());
-			throw new AliseException(message);
+			throw new AliseException(message, e);
 		}
 		return statistic;
 	}
