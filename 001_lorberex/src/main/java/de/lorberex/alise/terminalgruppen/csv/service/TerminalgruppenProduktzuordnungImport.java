@@ -277,7 +277,8 @@ public class TerminalgruppenProduktzuordnungImport extends CSVImport implements 
     private void update(TerminalgruppeProduktzuordnung oldRow, TerminalgruppeProduktzuordnung newRow) {
         if (oldRow.getTerminalgruppeTyp() != newRow.getTerminalgruppeTyp()) // unveränderte Zeilen ohne TXAMK
             changeType(oldRow, newRow);
-        if (!Objects.equals(oldRow.getTerminalgruppeStatus(), newRow.getTerminalgruppeStatus()))
+        if (newRow.getTerminalgruppeStatus() != null
+                && !Objects.equals(oldRow.getTerminalgruppeStatus(), newRow.getTerminalgruppeStatus()))
             changeStatus(oldRow, newRow);
     }
 
