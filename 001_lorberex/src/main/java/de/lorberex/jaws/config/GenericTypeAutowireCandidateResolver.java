@@ -3,6 +3,8 @@ package de.lorberex.jaws.config;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.Field;
 import java.lang.reflect.TypeVariable;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.springframework.beans.BeansException;
 import org.springframework.beans.PropertyValues;
@@ -29,6 +31,14 @@ public class GenericTypeAutowireCandidateResolver extends InstantiationAwareBean
 	/** Klasse der Bean, deren Felder gerade injiziert werden */
 	private static final ThreadLocal<Class<?>> BEAN_CLASS = new ThreadLocal<Class<?>>();
 
+	/** Beans, deren Injektion laeuft, jeweils mit der zuvor gesetzten Klasse */
+	private static final ThreadLocal<Deque<Object[]>> OUTER = new ThreadLocal<Deque<Object[]>>() {
+		@Override
+		protected Deque<Object[]> initialValue() {
+			return new ArrayDeque<Object[]>();
+		}
+	};
+
 	@Override
 	public void postProcessBeanFactory(final ConfigurableListableBeanFactory beanFactory) throws BeansException {
 		((DefaultListableBeanFactory) beanFactory).setAutowireCandidateResolver(
@@ -54,8 +64,18 @@ public class GenericTypeAutowireCandidateResolver extends InstantiationAwareBean
 	@Override
 	public PropertyValues postProcessPropertyValues(PropertyValues pvs, PropertyDescriptor[] pds, Object bean,
 			String beanName) throws BeansException {
+		OUTER.get().push(new Object[] { bean, BEAN_CLASS.get() });
 		BEAN_CLASS.set(bean.getClass());
 		return pvs;
+	}
+
+	@Override
+	public Object postProcessBeforeInitialization(Object bean, String beanName) throws BeansException {
+		Deque<Object[]> outer = OUTER.get();
+		if (!outer.isEmpty() && outer.peek()[0] == bean) {
+			BEAN_CLASS.set((Class<?>) outer.pop()[1]);
+		}
+		return bean;
 	}
 
 	@Override
