@@ -141,7 +141,15 @@ public class ScheduledExecutionProcessor implements ApplicationListener<ContextR
 		}
 
 		private boolean isCron(String value) {
-			return value.indexOf(' ') > 0;
+			if (value.indexOf(' ') <= 0) {
+				return false;
+			}
+			try {
+				new CronSequenceGenerator(value);
+				return true;
+			} catch (IllegalArgumentException e) {
+				return false;
+			}
 		}
 
 		/** Periode in timeUnit, 0 wenn abgeschaltet */
