@@ -79,6 +79,11 @@ public class CsvExport {
   private void addSubLists() {
     LinkedList<StringBuilder> subList = this.subListCsvExport.getCsvList();
     if (subList.size() <= 1) {
+      this.subListCsvExport = null;
+      for (@SuppressWarnings("unused")
+      String header : this.newHedars) {
+        this.csvOneLine.append(this.separator);
+      }
       return;
     }
     this.newHedars.addAll(this.subListCsvExport.getHeaders());
@@ -126,12 +131,13 @@ public class CsvExport {
       CsvExport.LOG.debug("primitive");
       String propertyName = propertyDescriptor.getName();
       try {
-        o.getClass().getDeclaredField(propertyName).getAnnotations();
+        if (o != null)
+          o.getClass().getDeclaredField(propertyName).getAnnotations();
       } catch (NoSuchFieldException e) {
         LOG.error(e.getMessage(), e);
       }
       this.headers.add(propertyName);
-      Object invoke = readMethod.invoke(o);
+      Object invoke = o == null ? null : readMethod.invoke(o);
       if (invoke != null) {
         if (invoke instanceof Calendar) {
           Calendar c = (Calendar) invoke;
@@ -145,9 +151,11 @@ public class CsvExport {
     } else if (type.getName().startsWith("de.lorberex") || type.getName().startsWith("vdv.ka")) {
       CsvExport.LOG.debug("Complex type: from us: " + type.getName());
       if (this.runtimeDepth < this.depth) {
-        Object invoke = readMethod.invoke(o);
+        Object invoke = o == null ? null : readMethod.invoke(o);
         if (invoke != null)
           this.recur(invoke, true);
+        else
+          this.recurEmpty(type);
       }
     } else {
       if (type.isAssignableFrom(List.class)) {
@@ -166,6 +174,18 @@ public class CsvExport {
         CsvExport.LOG.debug("Complex type Collecton: from JDK : " + type.getName());
       }
     }
+  }
+
+  private void recurEmpty(Class<?> type) throws Exception {
+    boolean tempIsRecCall = this.isRecursCall;
+    this.isRecursCall = true;
+    this.runtimeDepth++;
+    for (PropertyDescriptor propertyDescriptor : Introspector.getBeanInfo(type)
+        .getPropertyDescriptors()) {
+      this.decide(propertyDescriptor, null);
+    }
+    this.runtimeDepth--;
+    this.isRecursCall = tempIsRecCall;
   }
 
   private boolean isSimpleType(Class<?> type) {
