@@ -14,7 +14,7 @@ import com.fasterxml.jackson.annotation.PropertyAccessor;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
-import com.fasterxml.jackson.databind.jsontype.impl.LaissezFaireSubTypeValidator;
+import com.fasterxml.jackson.databind.jsontype.BasicPolymorphicTypeValidator;
 
 /**
  * Speichert Transaktionsobjekte als GZIP-gepacktes JSON (Monitoring, Aktionslisten).
@@ -34,7 +34,15 @@ public final class JSONUtil {
 		mapper.setVisibility(PropertyAccessor.FIELD, Visibility.ANY);
 		mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 		mapper.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false);
-		mapper.activateDefaultTyping(LaissezFaireSubTypeValidator.instance,
+		mapper.activateDefaultTyping(BasicPolymorphicTypeValidator.builder()
+				.allowIfSubType("de.lorberex.")
+				.allowIfSubType("vdv.ka.")
+				.allowIfSubType("java.util.")
+				.allowIfSubType("java.lang.")
+				.allowIfSubType("java.math.")
+				.allowIfSubType("java.time.")
+				.allowIfSubTypeIsArray()
+				.build(),
 				ObjectMapper.DefaultTyping.OBJECT_AND_NON_CONCRETE, JsonTypeInfo.As.PROPERTY);
 		return mapper;
 	}
