@@ -143,7 +143,8 @@ public class ProduktdatenPruefungTlvEfs extends ProduktdatenPruefungTxAber {
 		try {
 			ProfilCODEType.fromValue(gd.getEfsMitnahme1().getMitnahmeTyp().value());
 		} catch (Exception e) {
-			sb.append(", EfsMitnahme1: " + gd.getEfsMitnahme1().getMitnahmeTyp().value());
+			sb.append(", EfsMitnahme1: " + (gd.getEfsMitnahme1() == null || gd.getEfsMitnahme1().getMitnahmeTyp() == null
+					? null : gd.getEfsMitnahme1().getMitnahmeTyp().value()));
 			throw new PruefungException(getMonitoring(),
 					137,
 					265L, sb.toString());
@@ -153,7 +154,8 @@ public class ProduktdatenPruefungTlvEfs extends ProduktdatenPruefungTxAber {
 			ProfilCODEType.fromValue(gd.getEfsMitnahme2().getMitnahmeTyp().value());
 			BezahlartCODEType.fromValue(gd.getBerBezahlArt());
 		} catch (Exception e) {
-			sb.append(", EfsMitnahme2: " + gd.getEfsMitnahme2().getMitnahmeTyp().value());
+			sb.append(", EfsMitnahme2: " + (gd.getEfsMitnahme2() == null || gd.getEfsMitnahme2().getMitnahmeTyp() == null
+					? null : gd.getEfsMitnahme2().getMitnahmeTyp().value()));
 			throw new PruefungException(getMonitoring(),
 					137,
 					265L, sb.toString());
