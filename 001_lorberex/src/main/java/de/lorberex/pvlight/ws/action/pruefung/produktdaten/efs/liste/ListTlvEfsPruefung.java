@@ -148,7 +148,7 @@ public class ListTlvEfsPruefung {
                 checkTPs(monitoring, sb, "\u00dcberTP1", efmZielCode, listeFlaechenIds, 9, 3, 1044);
 
                 int count = 0;
-                for (int i = 12; i < listenFlaechenIdLength; i += 6)
+                for (int i = 12; i < listenFlaechenIdLength; i += 3)
                     checkTPs(monitoring, sb, "\u00dcberTP2..N", efmZielCode, listeFlaechenIds, i, 4+count++, 1045);
 
         }
