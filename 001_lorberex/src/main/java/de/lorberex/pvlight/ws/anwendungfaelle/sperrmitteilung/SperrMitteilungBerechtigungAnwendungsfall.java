@@ -46,9 +46,11 @@ public class SperrMitteilungBerechtigungAnwendungsfall extends AnwendungsfallMap
 
 	protected synchronized void initActionMapping() {
 		// wg. Parallelisierung
-		if (!mappingInitialised) {
-			initActionMappingImpl();
-			mappingInitialised = true;
+		synchronized (SperrMitteilungBerechtigungAnwendungsfall.class) {
+			if (!mappingInitialised) {
+				initActionMappingImpl();
+				mappingInitialised = true;
+			}
 		}
 	}
 
