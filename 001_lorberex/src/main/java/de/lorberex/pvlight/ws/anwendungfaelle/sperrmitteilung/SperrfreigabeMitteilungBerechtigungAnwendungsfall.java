@@ -47,9 +47,11 @@ public class SperrfreigabeMitteilungBerechtigungAnwendungsfall extends Anwendung
 
 	protected synchronized void initActionMapping() {
 		// wg. Parallelisierung
-		if (!mappingInitialised) {
-			initActionMappingImpl();
-			mappingInitialised = true;
+		synchronized (SperrfreigabeMitteilungBerechtigungAnwendungsfall.class) {
+			if (!mappingInitialised) {
+				initActionMappingImpl();
+				mappingInitialised = true;
+			}
 		}
 	}
 
