@@ -321,7 +321,7 @@ public class BerechtigungregisterServiceImpl extends
     private void processTXEBER(Monitoring monitoring) throws PVLightException {
 	List<BerechtigungRegistriert> bers = berechtigungsregisterDao.findAll(monitoring.getBerechtigungID());
 	for (IBerechtigungRegistriert br : bers) {
-	    if (br.getGueltigkeitsBeginn().compareTo(monitoring.getTransTransaktionsZeitpunkt()) <= 0
+	    if (br.getGueltigkeitsBeginn() != null && br.getGueltigkeitsBeginn().compareTo(monitoring.getTransTransaktionsZeitpunkt()) <= 0
 		    && br.getGueltigkeitsEnde().compareTo(monitoring.getTransTransaktionsZeitpunkt()) >= 0) {
 		Collections.sort(br.getStatusaenderungs(), new Comparator<Statusaenderung>() {
 		    @Override
@@ -383,7 +383,8 @@ public class BerechtigungregisterServiceImpl extends
     	}
     	for(BerechtigungRegistriert br : berechtigungen) {
     		if( br.getGueltigkeitsBeginn() == null ) {
-    			TXBERType txber = ((TXABERType) monitoring.getTxBase()).getTxBer();
+    			TXBERType txber = monitoring.isTxVonTyp(TxTyp.TXASTBER) ? ((TXASTBERType) monitoring.getTxBase()).getTxBer()
+    					: ((TXABERType) monitoring.getTxBase()).getTxBer();
     			Interval gueltigkeitszeitraum = new Interval(txber.getBerGueltigkeitsbeginn().getTimeInMillis(), txber.getBerGueltigkeitsende().getTimeInMillis()); 
     			List<Statusaenderung> statusaenderungs = br.getStatusaenderungs();
     			for(Statusaenderung statusaenderung : statusaenderungs) {
