@@ -505,7 +505,12 @@ public class PKIMemCache extends ApplicationMemCache implements PKICache
 
                X500Name x500Name =
                   new JcaX509CertificateHolder((X509Certificate) cert).getSubject();
-               RDN cnRDN = x500Name.getRDNs(BCStyle.CN)[0];
+               RDN[] cnRDNs = x500Name.getRDNs(BCStyle.CN);
+               if (cnRDNs.length == 0)
+               {
+                  continue;
+               }
+               RDN cnRDN = cnRDNs[0];
 
                String cn =
                   IETFUtils.valueToString(cnRDN.getFirst().getValue());
@@ -541,10 +546,13 @@ public class PKIMemCache extends ApplicationMemCache implements PKICache
 
       try
       {
-         isSignatureValidationEnabled =
-            (Boolean) afMemCache
+         Object signatureValidationValue = afMemCache
                .getSystemparameterMapBoolean()
                .get(ConfigParameterPVLight.sys_ws_security_signature_validation_enabled.toString());
+         if (signatureValidationValue != null)
+         {
+            isSignatureValidationEnabled = (Boolean) signatureValidationValue;
+         }
       }
       catch (Exception e)
       {
