@@ -22,6 +22,7 @@ import de.lorberex.util.TXFactory;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -30,6 +31,8 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.dao.IncorrectResultSizeDataAccessException;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionSynchronizationAdapter;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 import vdv.ka.ah._2.AHPortType;
 import vdv.ka.ah._2.TXSAANFSType;
@@ -41,6 +44,8 @@ import vdv.ka.kvp_dl_pv._2.TXTRANSABBRUCHType;
 @Service
 public class SamRegisterServiceImpl implements SamRegisterService {
   private static final Logger LOGGER = LoggerFactory.getLogger(SamRegisterServiceImpl.class);
+
+  private static final ReentrantLock REGISTER_LOCK = new ReentrantLock();
 
   @Autowired
   private SAMEintragDao samEintragDao;
@@ -64,6 +69,18 @@ public class SamRegisterServiceImpl implements SamRegisterService {
   @Override
   @Transactional
   public synchronized void registerTransaktion(Monitoring monitoring) throws PVLightException, Exception {
+    REGISTER_LOCK.lock();
+    try {
+      TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter() {
+        @Override
+        public void afterCompletion(int status) {
+          REGISTER_LOCK.unlock();
+        }
+      });
+    } catch (RuntimeException e) {
+      REGISTER_LOCK.unlock();
+      throw e;
+    }
     SAMEintrag samE = null;
     if (monitoring.isTxVonTyp(TxTyp.TXABER, TxTyp.TXASTBER, TxTyp.TXAMBER)) {
       AusgabeTransaktion at = (AusgabeTransaktion) monitoring.getParsedObjects().getCastedTransaktion();
