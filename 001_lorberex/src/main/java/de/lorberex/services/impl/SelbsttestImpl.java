@@ -176,6 +176,9 @@ public class SelbsttestImpl implements Selbsttest {
             KeyStore keyStore = KeystoreHelper.loadStore(keyStoreUrl, password);
             if (keyCheck) {
                 KeyManagerFactory keyFactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                if (keyPassword == null) {
+                    throw new IllegalArgumentException("Key-Passwort fehlt für");
+                }
                 keyFactory.init(keyStore, keyPassword.toCharArray());
             }
             if (checkAliases) {
