@@ -21,7 +21,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionTemplate;
 
 @Service	
 public class EntfernungKontrollnachweiseService { 
@@ -43,6 +45,8 @@ public class EntfernungKontrollnachweiseService {
 	private MeldungRepo meldungRepo;
 	@Autowired
 	private StatusaenderungRepo statusaenderungRepo;
+	@Autowired
+	private PlatformTransactionManager transactionManager;
 	
 	
 	@ScheduledExecution(
@@ -64,7 +68,10 @@ public class EntfernungKontrollnachweiseService {
 			List<Monitoring> oldKontrollnachweiseList = monitoringRepo.findOldKontrollnachweise(cal);
 			LOGGER.info("found {} old Kontrollnachweisen", oldKontrollnachweiseList.size());
 			for (Monitoring monitoring : oldKontrollnachweiseList) {
-				deleteKontrollnachweise(monitoring);
+				new TransactionTemplate(transactionManager).execute(status -> {
+					deleteKontrollnachweise(monitoring);
+					return null;
+				});
 			}
 			LOGGER.info("End Job: Löschung der Kontrollnachweise ...");
 		}
