@@ -280,6 +280,8 @@ public class RVSCxfWSClientConfigService
             filter.getExclude().add(".*_WITH_DES_.*");
             filter.getExclude().add(".*_WITH_NULL_.*");
             filter.getExclude().add(".*_DH_anon_.*");
+            filter.getExclude().add(".*_ECDH_anon_.*");
+            filter.getExclude().add(".*_WITH_RC4_.*");
             tlsParams.setCipherSuitesFilter(filter);
 
             http.setTlsClientParameters(tlsParams);
