@@ -108,8 +108,10 @@ public abstract class AbstractWSClient<T> implements WSClient<T>{
 			initWS(tx);
 		} catch (PvLightSendException e) {
 			meldung.message(909, null, e.getMessage());
+			throw new IllegalStateException(e.getMessage(), e);
 		} catch (Exception e) {
 			exceptionService.handleException(e, null);
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 	}
 
