@@ -85,7 +85,7 @@ public class TXFactory {
                 IONTXHEADERType ionHeader = txBase.getTxbase();
                 ionHeader.setTransTransaktionID(ionTXHeader.getTransTransaktionID());
                 ionHeader.setTransTransaktionsZeitpunkt(Calendar.getInstance());
-                txBase.setTxbase(ionTXHeader);
+                txBase.setTxbase(ionHeader);
             }
             return tx;
         } catch (Exception x) {
