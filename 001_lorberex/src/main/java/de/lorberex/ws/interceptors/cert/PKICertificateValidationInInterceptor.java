@@ -96,7 +96,11 @@ public class PKICertificateValidationInInterceptor extends
 				logger.debug("Certificate validation disabled");
 		} else {
 
-			initCertificationResults(message);
+			final Map<CertificateActionEnum, Certificate> msgCerts;
+			synchronized (certs) {
+				initCertificationResults(message);
+				msgCerts = new HashMap<>(certs);
+			}
 
 			SecurityConfig secConfig = exchangeContext.get(
 					ExchangeContext.ExchangeContextEnum.SECURITY_CONFIG, SecurityConfig.class);
@@ -118,10 +122,10 @@ public class PKICertificateValidationInInterceptor extends
 
 				if (pkiCache.isSignatureValidationEnabled()) {
 					validate(secConfig.getSignAlias(),
-							certs.get(CertificateActionEnum.SIGN));
+							msgCerts.get(CertificateActionEnum.SIGN));
 				}
 				validate(secConfig.getCryptAlias(),
-						certs.get(CertificateActionEnum.ENCR));
+						msgCerts.get(CertificateActionEnum.ENCR));
 
 			} catch (IONValidationException e) {
 				throw new Fault(e);
