@@ -38,9 +38,6 @@ public class IONHeaderDecoratorOutInterceptor
     @Autowired
     private BindingNamespaceMapper bindingMapper;
 
-    private final Map<String,String> namespaces =
-        new HashMap<String,String>();
-
     // ------------------------------------------------------ Constructor
     public IONHeaderDecoratorOutInterceptor() {
 
@@ -70,14 +67,16 @@ public class IONHeaderDecoratorOutInterceptor
             }
 
             String kaNamespace = bindingMapper.getKaHeaderNamespace( message );
-            namespaces.clear();
+            final Map<String,String> namespaces = new HashMap<String,String>();
             namespaces.put( IONSOAPHeaderNSPrefix.ION_KA.getPrefix(), kaNamespace );
             namespaces.put( IONSOAPHeaderNSPrefix.WSA.getPrefix(),
                 cache.getWsaNamespace() );
 
             SOAPHeaderDecorator decorator = getHeaderDecorator();
-            decorator.setNamespaces( namespaces );
-            decorator.decorate( soapHeader, ionHeader );
+            synchronized ( decorator ) {
+                decorator.setNamespaces( namespaces );
+                decorator.decorate( soapHeader, ionHeader );
+            }
 
         } catch ( SOAPException e ) {
             logger.warn( "Decorating SOAP message header failed" );
