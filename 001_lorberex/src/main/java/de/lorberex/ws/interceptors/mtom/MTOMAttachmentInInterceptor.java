@@ -67,13 +67,13 @@ public class MTOMAttachmentInInterceptor extends AbstractSoapInterceptor {
 
                 if (ads != null) {
 
-                    InputStream is = ads.getInputStream();
-
                     if (logger.isDebugEnabled()) {
 
                         int availableBytes = -1;
 
                         try {
+                            ads.cache(message);
+                            InputStream is = ads.getInputStream();
                             availableBytes = is.available();
                             byte[] bytes = IOUtils.toByteArray(is);
                             logger.debug(Tools.bytes2HexString(bytes));
