@@ -96,7 +96,9 @@ public class MTOMSecurityFixInInterceptor extends AbstractSoapInterceptor {
         SOAPBody soapBody = soapMsg.getSOAPBody();
 
         // Get refrences in header and body
-        referenceElements.addAll(MTOMHelper.getXOPReferencesFromElement(soapHeader));
+        if (soapHeader != null) {
+            referenceElements.addAll(MTOMHelper.getXOPReferencesFromElement(soapHeader));
+        }
         referenceElements.addAll(MTOMHelper.getXOPReferencesFromElement(soapBody));
 
         return referenceElements;
