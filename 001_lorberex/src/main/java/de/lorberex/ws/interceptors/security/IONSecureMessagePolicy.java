@@ -107,7 +107,7 @@ public class IONSecureMessagePolicy implements SecureMessagePolicy {
 					String namespace = null;
 					/* Einige Dienste liegen ausserhalb des Namespaces pvStatBer */
 					if (wsCache.getPvStatBerServiceNamespaceVersion().equals(to.getVersion()) &&
-							!wsCache.getPVServiceMethodNames().contains(operation)) {
+							!wsCache.getPVServiceMethodNames().contains(to.getDienstName())) {
 						namespace = wsCache.getPvStatBerServiceNamespace();
 					} else {
 						namespace = wsCache.getPvServiceNamespace();
