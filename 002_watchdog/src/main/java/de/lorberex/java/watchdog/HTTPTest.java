@@ -131,6 +131,11 @@ public class HTTPTest extends Thread
 			// call and get the connection
 			connection = url.openConnection();
 
+			// limit connect and read to the configured check interval
+			int timeout = (int) (WatchDog.getInstance().getThreadWait() * 1000L);
+			connection.setConnectTimeout(timeout);
+			connection.setReadTimeout(timeout);
+
 			// put the user agent into the request header
 			connection.addRequestProperty("User-Agent", userAgent);
 
