@@ -233,7 +233,7 @@ public class PKICertificateLoader extends AbstractLoader<Certificate, Certificat
 		return cert;
 	}
 
-	private byte[] getCertificateBytesFromPKI(PKICertificateLoaderSettings settings)
+	private synchronized byte[] getCertificateBytesFromPKI(PKICertificateLoaderSettings settings)
 			throws CertificateLoaderException {
 		byte[] certBytes = null;
 
@@ -447,7 +447,7 @@ public class PKICertificateLoader extends AbstractLoader<Certificate, Certificat
 	}
 
 
-	public void open(Map<String, Object> settings) {
+	public synchronized void open(Map<String, Object> settings) {
 		// LDAP settings
 		Hashtable<String, String> env = new Hashtable<String, String>();
 		env.put(Context.INITIAL_CONTEXT_FACTORY, LDAP_CONTEXT_FACTORY);
