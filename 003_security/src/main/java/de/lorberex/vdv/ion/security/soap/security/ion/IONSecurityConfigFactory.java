@@ -8,6 +8,7 @@ import de.lorberex.vdv.ion.security.soap.header.SOAPHeaderType;
 import de.lorberex.vdv.ion.security.soap.security.SecurityConfig;
 import de.lorberex.vdv.ion.security.soap.security.SecurityConfigFactory;
 
+import javax.annotation.PostConstruct;
 import javax.annotation.Resource;
 
 import org.springframework.stereotype.Service;
@@ -22,10 +23,18 @@ public class IONSecurityConfigFactory implements SecurityConfigFactory {
   @Resource(name = "ionAliasFactory")
   private AliasFactory aliasFactory;
   
+  private static volatile IONSecurityConfigFactory instance;
+  
   protected IONSecurityConfigFactory() {}
 
+  @PostConstruct
+  private void registerInstance() {
+    instance = this;
+  }
+
   public static IONSecurityConfigFactory getInstance() {
-    return new IONSecurityConfigFactory();
+    IONSecurityConfigFactory current = instance;
+    return current != null ? current : new IONSecurityConfigFactory();
   }
 
   /** {@inheritDoc} */
