@@ -77,7 +77,7 @@ public class TerminalgruppenBerechtigungImport extends CSVImport implements ITer
 
 	@Override
 	@Transactional
-	public CsvImportStatistic terminalgruppeBerechtigungImport(byte[] zipContent) throws AliseException {
+	public synchronized CsvImportStatistic terminalgruppeBerechtigungImport(byte[] zipContent) throws AliseException {
 		StringBuilder sb = new StringBuilder();
 		statistic = new CsvImportStatistic();
 		statistic.setMessage(sb);

@@ -94,7 +94,7 @@ public class TerminalgruppenProduktzuordnungImport extends CSVImport implements 
      */
     @Override
     @Transactional
-    public CsvImportStatistic terminalgruppeProduktzuordnungImport(byte[] zipContent) throws AliseException {
+    public synchronized CsvImportStatistic terminalgruppeProduktzuordnungImport(byte[] zipContent) throws AliseException {
         StringBuilder sb = new StringBuilder();
         statistic = new CsvImportStatistic();
         statistic.setMessage(sb);
