@@ -49,6 +49,8 @@ public class WSClientRVSTlsMemCache extends ApplicationMemCache implements TlsCa
 
 	private static final String CIPHER_SUITE_FILTER_WITH_NULL = ".*_WITH_NULL_.*";
 	private static final String CIPHER_SUITE_FILTER_DH_ANON = ".*_DH_anon_.*";
+	private static final String CIPHER_SUITE_FILTER_ECDH_ANON = ".*_ECDH_anon_.*";
+	private static final String CIPHER_SUITE_FILTER_WITH_RC4 = ".*_WITH_RC4_.*";
 
 	@Autowired
 	private ConfigurationService confService;
@@ -251,6 +253,8 @@ public class WSClientRVSTlsMemCache extends ApplicationMemCache implements TlsCa
 		filter.getExclude().add(CIPHER_SUITE_FILTER_WITH_DES);
 		filter.getExclude().add(CIPHER_SUITE_FILTER_WITH_NULL);
 		filter.getExclude().add(CIPHER_SUITE_FILTER_DH_ANON);
+		filter.getExclude().add(CIPHER_SUITE_FILTER_ECDH_ANON);
+		filter.getExclude().add(CIPHER_SUITE_FILTER_WITH_RC4);
 
 		tlsParams.setCipherSuitesFilter(filter);
 		if (logger.isDebugEnabled()) {
