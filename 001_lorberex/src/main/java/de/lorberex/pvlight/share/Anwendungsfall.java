@@ -39,7 +39,9 @@ public abstract class Anwendungsfall<T extends ITPBase> implements Serializable 
 
 	/** Fuellt die (statischen) ActionMappings des Anwendungsfalls */
 	public void performInitActionMapping() {
-		initActionMapping();
+		synchronized (Anwendungsfall.class) {
+			initActionMapping();
+		}
 	}
 
 	protected void initActionMapping() {
