@@ -207,7 +207,6 @@ public class TerminalgruppenBerechtigungImport extends CSVImport implements ITer
 			TerminalgruppeBerechtigung tgb) {
 		String key = joinID(tgb);
 		if (lookup.containsKey(key)) {
-			TerminalgruppeBerechtigung newBer = lookup.get(key);
 			lookup.remove(key);
 		} else {
 			statistic.setInvalid(statistic.getInvalid() + 1);
