@@ -32,6 +32,7 @@ public class PersistenceAndSchedulerTest {
 	public static class Jobs {
 		static final AtomicInteger kurz = new AtomicInteger();
 		static final AtomicInteger lang = new AtomicInteger();
+		static final AtomicInteger keinCron = new AtomicInteger();
 
 		@ScheduledExecution(jobName = "kurz", delay = 0, periodConfigParameter = "sys_trans_reexecute", timeUnit = TimeUnit.MILLISECONDS)
 		public void kurz() {
@@ -41,6 +42,12 @@ public class PersistenceAndSchedulerTest {
 		@ScheduledExecution(jobName = "lang", delay = 0, periodConfigParameter = "sys_zeit_statistik", timeUnit = TimeUnit.MILLISECONDS)
 		public void lang() {
 			lang.incrementAndGet();
+		}
+
+		/** Parameterwert mit Leerzeichen, aber kein Cron-Ausdruck: der Job bleibt abgeschaltet */
+		@ScheduledExecution(jobName = "keinCron", delay = 0, periodConfigParameter = "sys_vdv_pki_root_ca", timeUnit = TimeUnit.MILLISECONDS)
+		public void keinCron() {
+			keinCron.incrementAndGet();
 		}
 	}
 
@@ -65,6 +72,7 @@ public class PersistenceAndSchedulerTest {
 		int lang = Jobs.lang.get();
 		assertTrue("kurz: " + Jobs.kurz.get(), Jobs.kurz.get() >= 10);
 		assertTrue("lang: " + lang, lang >= 1 && lang <= 2);
+		assertEquals(0, Jobs.keinCron.get());
 	}
 
 	@Test

@@ -126,12 +126,18 @@ public class AliseControlServiceTest {
 		assertNotNull(pv.bean(ITerminalgruppeRepository.class).findOneByTerminalGruppeId(tgId(41)));
 		statistik = control.importTerminalgruppeBerechtigungen(gzip(bers + "AKVP;TG40;1;4096;4100\n"));
 		assertEquals(1, statistik.getInserts());
+		// die gespeicherten Berechtigungen erneut importiert: keine ungueltige Zeile
+		statistik = control.importTerminalgruppeBerechtigungen(control.exportTerminalgruppeBerechtigungen());
+		assertEquals(statistik.getMessage().toString(), 0, statistik.getInvalid());
 
 		// eine Zeile mit unbekanntem Terminalgruppen-Typ wird uebersprungen
 		statistik = control.importTerminalgruppeProduktzuordnungen(gzip(pzs + "41;4096;KEINER;false;1;x;4096\n"));
 		assertEquals(1, statistik.getInvalid());
 		// die unveraenderte Zeile von TG40 wird nicht geaendert (und nicht als TXAMK gemeldet)
 		assertFalse(statistik.getMessage().toString(), statistik.getMessage().toString().contains("TG40' wurde"));
+		// eine leere Statusspalte laesst den Status der Zuordnung unveraendert
+		statistik = control.importTerminalgruppeProduktzuordnungen(gzip(pzs.replace("\n40;4096;NONE;false;", "\n40;4096;NONE;;")));
+		assertEquals(statistik.getMessage().toString(), 0, statistik.getInvalid());
 	}
 
 	private static String gunzip(byte[] gzip) throws Exception {

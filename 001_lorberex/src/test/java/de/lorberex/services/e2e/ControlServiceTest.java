@@ -217,6 +217,7 @@ public class ControlServiceTest {
 	public void resendTransactionToTheKvp() throws Exception {
 		Monitoring m = Monitoring.newEmptyInstance();
 		m.setTxBase(ScheduledJobsTest.txa(4101, 88001));
+		m.getTxBase().ermitteleBaseType().getTxbase().setTransAuftrag("Auftrag 7");
 		m.setRequestJSONZip(JSONUtil.fromObject2JsonZip(m.getTxBase()));
 		m.setRichtung(Monitoring.Richtung.EIN);
 		long id = pv.bean(MonitoringRepo.class).save(m).getId();
@@ -224,6 +225,8 @@ public class ControlServiceTest {
 		TXAType txa = ScheduledJobsTest.warte(10, () -> pv.partner.kvp.last(TXAType.class));
 		assertEquals(4100L, txa.getTxbase().getTransEmpfaengerID());
 		assertEquals(208L, (long) txa.getTransAblehnungGrund());
+		// der Kopf der erneut gesendeten TX behaelt seine Daten
+		assertEquals("Auftrag 7", txa.getTxbase().getTransAuftrag());
 	}
 
 	@Test

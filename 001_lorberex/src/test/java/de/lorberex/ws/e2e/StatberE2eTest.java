@@ -3,6 +3,7 @@ package de.lorberex.ws.e2e;
 import static de.lorberex.ws.e2e.E2e.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -68,6 +69,13 @@ public class StatberE2eTest {
 		kvp.reqRSTBER(tx(TXRSTBERType.class, seq, "ruecknahmeTransaktionBerechtigung", daten(tlv(0xE2, saeb(nr, 2, 7, 5, 2, 2), allgemein(2, seq)))));
 		answer(pv.partner.kvpStat, TXBType.class, seq);
 		assertNotNull(pv.bean(BerechtigungRegistriertDao.class).findAll(berId(nr)).get(0).getRuecknahme());
+		// eine vor ihrer Ausgabe zurueckgenommene Berechtigung wird noch ausgegeben
+		long spaet = seq(), vorher = seq();
+		kvp.reqRSTBER(tx(TXRSTBERType.class, vorher, "ruecknahmeTransaktionBerechtigung", daten(tlv(0xE2, saeb(spaet, 2, 7, 5, 2, 2), allgemein(2, vorher)))));
+		answer(pv.partner.kvpStat, TXBType.class, vorher);
+		kvp.reqASTBER(astber(spaet, spaet, 2));
+		answer(pv.partner.kvpStat, TXBType.class, spaet);
+		assertTrue(pv.bean(BerechtigungRegistriertDao.class).findAll(berId(spaet)).stream().anyMatch(b -> b.getGueltigkeitsBeginn() != null));
 	}
 
 	@Test
