@@ -76,7 +76,7 @@ public class TXFactory {
 
     public ITPBase createTX(final Monitoring mon) throws PVLightException {
         try {
-            ITPBase tx = (ITPBase) SerializationUtils.clone(mon.getTxBase());
+            ITPBase tx = SerializationUtils.clone(mon.getTxBase());
             tx.setId_itp(null);
             IONTXHEADERType ionTXHeader = createIonTXHeaderForSend(mon, null, mon.getTransTransaktionsTyp(), null, null);
             if (tx != null) {

@@ -252,7 +252,7 @@ public class AFMemCache implements AFCache {
         final TXAVerweise txaVerweise = txaVerweiseMap.get(pvsCode);
 
         if(txaVerweise != null){
-            return (int) txaVerweise.getVdv_ka_code();
+            return txaVerweise.getVdv_ka_code();
         }
 
         return null;

@@ -50,7 +50,7 @@ final class AFProcessorSchedulerCallback extends MonitoringAsyncCallback {
 				.getAnwendungsfall()
 				.decideAfAndLoadActions(this.getMonitoring());
 
-		Monitoring mon = (Monitoring) afProcessorScheduler.monitoringDAO
+		Monitoring mon = afProcessorScheduler.monitoringDAO
 				.merge(this.getMonitoring());
 		mon.setTxBase(this.getMonitoring().getTxBase());
 		mon.setAnwendungsfall(this.getMonitoring().getAnwendungsfall());

@@ -38,7 +38,7 @@ public class AnwendungsfallProcessor extends MonitoringAsyncCallback {
 	@Override
 	public void onSuccess(Monitoring m) {
 		m.setPruefungsstatus(PruefungsStatusMonitoring.Monitoring.ordinal());
-		m = (Monitoring) this.monitoringDAO.merge(m);
+		m = this.monitoringDAO.merge(m);
 	}
 
 	public void onFailure(PVLightException e) {
@@ -86,7 +86,7 @@ public class AnwendungsfallProcessor extends MonitoringAsyncCallback {
 			}
 			monitoringDAO.merge(getMonitoring());
 		} else {
-			Monitoring mon = (Monitoring) monitoringDAO
+			Monitoring mon = monitoringDAO
 					.save(getMonitoring());
 
 			this.setMonitoring(mon);

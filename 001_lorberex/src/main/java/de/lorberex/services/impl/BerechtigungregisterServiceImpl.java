@@ -362,7 +362,7 @@ public class BerechtigungregisterServiceImpl extends
 		    // or 'before' gueltigkeitsbeginn?
 			    || ruecknahme.getTimeInMillis() <= monitoring.getBerHilfsID().getGueltigkeitsbeginn()
 			    .getTimeInMillis())
-		    && monitoring.getProduktNummer().equals((long)br.getProduktNummer())) {
+		    && monitoring.getProduktNummer().equals(br.getProduktNummer())) {
 			berechtigung = br;
 			break;
 	    }

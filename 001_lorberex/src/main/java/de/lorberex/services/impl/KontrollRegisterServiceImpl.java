@@ -124,7 +124,7 @@ public class KontrollRegisterServiceImpl implements KontrollRegisterService {
 			  monitoring.setTxBase(fromXml2Object);
 		  }
 	      monitoring.setFehlercode(null);
-		  DefaultTransaktionAnKvpsWeiterleiten weiterleiten = (DefaultTransaktionAnKvpsWeiterleiten)SingeltonApplicationContextLocator.getInstance().getBean(DefaultTransaktionAnKvpsWeiterleiten.class); 
+		  DefaultTransaktionAnKvpsWeiterleiten weiterleiten = SingeltonApplicationContextLocator.getInstance().getBean(DefaultTransaktionAnKvpsWeiterleiten.class); 
 		  weiterleiten.setMonitoring(monitoring);
 		  if(weiterleiten.executeSync()){
 			  kontrolldaten.setVersendungErfolgt(true);

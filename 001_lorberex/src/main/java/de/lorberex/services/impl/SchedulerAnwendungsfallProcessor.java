@@ -27,7 +27,7 @@ final class SchedulerAnwendungsfallProcessor extends AnwendungsfallProcessor {
   public void onFailure(PVLightException e) {
     try {
       final Monitoring mon = afProcessorScheduler.handleAnwendungsfallFailure(txaMsgHolder, e, getMonitoring());
-      setMonitoring((Monitoring) this.afProcessorScheduler.monitoringDAO.merge(mon));
+      setMonitoring(this.afProcessorScheduler.monitoringDAO.merge(mon));
     } catch (Exception e1) {
       LOG.error(e1.getMessage(), e1);
       TXAMsg txaMsg = new TXAMsg("",null,e1);

@@ -427,7 +427,7 @@ public class KoseService {
 			TXSInfBerReqType txsInfBerReqType = txFactory.createTxObjectForSend(TXSInfBerReqType.class,
 					transEmpfaengerID, transEmpfaengerRolle, AfNames.SPERR_NACHWEISE_ANFORDERN);
 			TResponse<TXSInfBerRespType> response = wsClient.sendAndSaveSyncTX(txsInfBerReqType);
-			txsInfBerResp = (TXSInfBerRespType) response.getTxResponse();
+			txsInfBerResp = response.getTxResponse();
 
 			Monitoring m = response.getMonitoring();
 			m.setPruefungslevel(0);
@@ -984,7 +984,7 @@ public class KoseService {
 				saveOnDelete(koseKonfiguration, orgAkzeptanzID, efmProduktID);
 				return txRet;
 			} catch (Throwable e) {
-				TXAType faultInfo = (TXAType) Utility.extractFaultInfo(e);
+				TXAType faultInfo = Utility.extractFaultInfo(e);
 				if (faultInfo != null
 						&& faultInfo.getTransAblehnungGrund() == FEHLER_CODE_PRODUKT_WAR_NICHT_IN_DER_ORG_AKZEPTANZLISTE) {
 					saveOnDelete(koseKonfiguration, koseKonfiguration.getOrganisationID(), efmProduktID);

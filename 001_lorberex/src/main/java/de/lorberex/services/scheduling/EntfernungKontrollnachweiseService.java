@@ -120,7 +120,7 @@ public class EntfernungKontrollnachweiseService {
 	}
 
 	private int getCofigParamKontrollnachweisLoeschfrist() {
-		return (int) confParam.getSystemparameterMapInteger()
+		return confParam.getSystemparameterMapInteger()
 				.getOrDefault(ConfigParameterPVLight.sys_mon_kontrollnachweis_loeschfrist.name(), 0).intValue();
 	}
 

@@ -59,7 +59,7 @@ public class ReExecutorService implements IReExecutorService {
 	}
 
 	private int getCofigParamMinusStunden() {
-		return (int) confCache.getSystemparameterMapInteger()
+		return confCache.getSystemparameterMapInteger()
 				.getOrDefault(ConfigParameterPVLight.sys_trans_reexecute_after_stunden.name(), 0).intValue();
 	}
 

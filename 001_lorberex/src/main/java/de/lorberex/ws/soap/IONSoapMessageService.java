@@ -23,7 +23,7 @@ public class IONSoapMessageService implements SoapMessageService {
 		Exchange exchange = message.getExchange();
 		
 		// get the endpoint
-		Endpoint endpoint = (Endpoint) exchange.get(org.apache.cxf.endpoint.Endpoint.class);
+		Endpoint endpoint = exchange.get(org.apache.cxf.endpoint.Endpoint.class);
 
 		// create the out message
 		if (!exchange.isOneWay()) {

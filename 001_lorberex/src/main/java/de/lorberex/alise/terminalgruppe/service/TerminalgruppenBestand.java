@@ -208,7 +208,7 @@ public class TerminalgruppenBestand implements ITerminalgruppenBestand {
 	 */
 	@Override
 	public TerminalgruppeProduktzuordnung aendernStatus(ITgProduktzuordnungId tgpId, boolean status) {
-		TerminalgruppeProduktzuordnung tgpz = (TerminalgruppeProduktzuordnung) tgPZRepo
+		TerminalgruppeProduktzuordnung tgpz = tgPZRepo
 				.findOne(tgpId.getTgProduktzuordnungId());
 		tgpz.setTerminalgruppeStatus(status);
 		tgPZRepo.save(tgpz);
@@ -239,7 +239,7 @@ public class TerminalgruppenBestand implements ITerminalgruppenBestand {
 	}
 
 	private TerminalgruppeProduktzuordnung changeTerminalGruppeType(ITgProduktzuordnungId tgpId, TerminalGruppenType tgType) {
-		TerminalgruppeProduktzuordnung tgpz = (TerminalgruppeProduktzuordnung) tgPZRepo
+		TerminalgruppeProduktzuordnung tgpz = tgPZRepo
 				.findOne(tgpId.getTgProduktzuordnungId());
 		tgpz.setTerminalgruppeTyp(tgType);
 		tgPZRepo.save(tgpz);

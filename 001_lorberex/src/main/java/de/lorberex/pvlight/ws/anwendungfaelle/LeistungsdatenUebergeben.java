@@ -37,7 +37,7 @@ public class LeistungsdatenUebergeben extends AnwendungsfallMapped<TXASBERType> 
 
 	@Override
 	public void decideAfAndLoadActions(Monitoring monitoring) throws PruefungException, PVLightException {
-		setAfMapping(getAfCache().decideAF(monitoring, (TXASBERType) getItpBase()));
+		setAfMapping(getAfCache().decideAF(monitoring, getItpBase()));
 	}
 
 	protected void initActionMapping() {

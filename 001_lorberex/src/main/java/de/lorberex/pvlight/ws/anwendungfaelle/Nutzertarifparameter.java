@@ -53,7 +53,7 @@ public class Nutzertarifparameter extends AnwendungsfallMapped<TXAENBERType> {
 	@Override
 	public void decideAfAndLoadActions(Monitoring monitoring) throws PruefungException, PVLightException {
 		try {
-			setAfMapping(getAfCache().decideAF(monitoring, (TXAENBERType) getItpBase()));
+			setAfMapping(getAfCache().decideAF(monitoring, getItpBase()));
 			return;
 		} catch (PvParserException e) {
 			PruefungException ex = new PruefungException(monitoring, 159,

@@ -53,7 +53,7 @@ public class TxEberAnwendungsfall extends AnwendungsfallMapped<TXEBERType> {
 	public void decideAfAndLoadActions(Monitoring monitoring) throws PruefungException, PVLightException {
 		try {
 			setAfMapping(getAfCache().decideAF(monitoring,
-					(TXEBERType) getItpBase()));
+					getItpBase()));
 		} catch (IllegalArgumentException e) {
 			throw new PVLightException(e);
 		} catch (PvParserException e) {

@@ -259,7 +259,7 @@ public abstract class SperrlistenRequest<S extends TXBASEType & TxSLRespType, T 
             monitoring.setTxBase(txObjekt);
             monitoring.setAnwendungsfall(getNewAfInstance(txObjekt));
             final AnwendungsfallProcessorXMonitoring anwendungsfallProcessor
-                    = (AnwendungsfallProcessorXMonitoring) SingeltonApplicationContextLocator
+                    = SingeltonApplicationContextLocator
                     .getInstance().getBean(
                             AnwendungsfallProcessorXMonitoring.class);
             anwendungsfallProcessor.setMonitoring(monitoring);

@@ -103,7 +103,7 @@ public class SperrlistenSAMRequest
         SperrlisteSAM sam = new SperrlisteSAM();
         sam.setDatum(txSListResp.getTransOriginalZeit());
         sam.setZyklusNummer(txSListResp.getSperrliste().getZyklusNummer());
-        sam = (SperrlisteSAM) this.sperrlistenSAMRepository.save(sam);
+        sam = this.sperrlistenSAMRepository.save(sam);
         return sam;
     }
 

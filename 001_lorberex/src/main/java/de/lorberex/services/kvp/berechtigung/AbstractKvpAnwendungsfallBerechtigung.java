@@ -49,7 +49,7 @@ public class AbstractKvpAnwendungsfallBerechtigung {
 
     protected static EFMProduktIDType createProduktId(IBerechtigungRegistriert berechtigung) {
         final EFMProduktIDType efmProduktIDType = new EFMProduktIDType();
-        efmProduktIDType.setProduktNummer((long) berechtigung.getProduktNummer());
+        efmProduktIDType.setProduktNummer(berechtigung.getProduktNummer());
         efmProduktIDType.setOrganisationID(berechtigung.getBerHilfsID().getKvpId());
         return efmProduktIDType;
     }

@@ -22,7 +22,7 @@ public class KvpAnwendungsfallBerechtigungSperranforderung extends AbstractKvpAn
 
     @Transactional
     public synchronized void sperrAnforderungErzeugen(long berechtigungID, int sperrUndAufhebungsgrund) throws InstantiationException, IllegalAccessException, Throwable {
-        final BerechtigungRegistriert berechtigung = (BerechtigungRegistriert) berechtigungRegistriertDao.findById(berechtigungID);
+        final BerechtigungRegistriert berechtigung = berechtigungRegistriertDao.findById(berechtigungID);
 
         if (berechtigung == null || berechtigung.getBerHilfsID() == null) {
             throw new IllegalStateException("Es wurde keine Berechtigung gedunden (berechtigungID=" + berechtigungID + " sperrgrund=" + sperrUndAufhebungsgrund + ") ");

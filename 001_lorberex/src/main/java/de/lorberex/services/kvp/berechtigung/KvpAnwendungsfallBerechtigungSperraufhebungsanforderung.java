@@ -22,7 +22,7 @@ public class KvpAnwendungsfallBerechtigungSperraufhebungsanforderung extends Abs
     @Transactional
     public synchronized void sperraufhebungsanforderungErzeugen(long berechtigungID) throws InstantiationException, IllegalAccessException, Throwable {
 
-        final BerechtigungRegistriert berechtigung = (BerechtigungRegistriert) berechtigungRegistriertDao.findById(berechtigungID);
+        final BerechtigungRegistriert berechtigung = berechtigungRegistriertDao.findById(berechtigungID);
         final int kvpId = berechtigung.getBerHilfsID().getKvpId();
         final BerechtigungenVerlauf berechtigungenVerlauf = berechtigungenVerlaufRepository.findNewestByKvpIdAndBid(kvpId, berechtigungID);
 

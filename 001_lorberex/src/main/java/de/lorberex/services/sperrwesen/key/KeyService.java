@@ -57,7 +57,7 @@ public class KeyService {
 		try {
 			wsClient = clientFactory.getWsClient(rolle, IClientFactory.TxArt.STANDARD);
 				@SuppressWarnings("unchecked")
-				TResponse<ITPBase> sendAndSaveSyncTX = (TResponse<ITPBase>) wsClient
+				TResponse<ITPBase> sendAndSaveSyncTX = wsClient
 						.sendAndSaveSyncTX(keyTX);
 	
 			return sendAndSaveSyncTX;

@@ -61,7 +61,7 @@ public abstract class SperrAuftrag extends KeyService {
 
 	    sperrAnforderung.setMitteilungTransSequenznummer(txsmit.getTxbase()
 		    .getTransTransaktionID().getTransSequenznummer());
-	    sperrAnforderung.setMitteilungCode((int) txsmit.getSperrEntscheidung().value());
+	    sperrAnforderung.setMitteilungCode(txsmit.getSperrEntscheidung().value());
 	    sperrAnforderung.setBearbeitung(txsmit.getTxbase()
 		    .getTransTransaktionsZeitpunkt().getTime());
 	    sperrAnforderung.setBearbeitungsstatus(1);

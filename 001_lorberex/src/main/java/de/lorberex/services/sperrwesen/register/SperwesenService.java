@@ -256,7 +256,7 @@ public class SperwesenService implements ISperrwesenService {
       KeyAnforderungUndAuftrag symKeyAnforderungUndAuftrag = key.findByTransSequenzNummer(transSequenznummer);
       symKeyAnforderungUndAuftrag
             .setMitteilungTransSequenznummer(tx.getTxbase().getTransTransaktionID().getTransSequenznummer());
-      symKeyAnforderungUndAuftrag.setMitteilungCode((int) sperrEntscheidung.value());
+      symKeyAnforderungUndAuftrag.setMitteilungCode(sperrEntscheidung.value());
       symKeyAnforderungUndAuftrag.setBearbeitung(tx.getTxbase().getTransTransaktionsZeitpunkt().getTime());
       // Bearbeitet
       symKeyAnforderungUndAuftrag.setBearbeitungsstatus(1);

@@ -41,7 +41,7 @@ public class IONFaultInInterceptor extends AbstractIONInterceptor {
 				//raw soap message
 				String msgXml = SoapMessageHelper.getMessageXml(message);
 				if(msgXml != null) {
-					IONSoapFault ionFault = (IONSoapFault) IONSoapFault.createFault((Fault) fault);
+					IONSoapFault ionFault = IONSoapFault.createFault((Fault) fault);
 					ionFault.setFaultXml(msgXml);
 					message.setContent(Exception.class, ionFault);
 					

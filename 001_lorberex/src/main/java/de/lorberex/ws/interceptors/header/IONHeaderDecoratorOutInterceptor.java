@@ -58,7 +58,7 @@ public class IONHeaderDecoratorOutInterceptor
         SOAPHeaderType ionHeader =
             getIONHeaderFromExchange( message, MessageDirection.OUTBOUND );
 
-        SOAPMessage soapMsg = ( SOAPMessage ) message.getContent( SOAPMessage.class );
+        SOAPMessage soapMsg = message.getContent( SOAPMessage.class );
         try {
 
             SOAPHeader soapHeader = soapMsg.getSOAPHeader();

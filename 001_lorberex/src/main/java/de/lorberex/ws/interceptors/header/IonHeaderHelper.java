@@ -28,7 +28,7 @@ public class IonHeaderHelper
         throws IONSOAPHeaderException {
 
         SOAPHeaderType ionHeader = null;
-        SOAPMessage soapMsg = (SOAPMessage) message.getContent( SOAPMessage.class );
+        SOAPMessage soapMsg = message.getContent( SOAPMessage.class );
 
         try {
             SOAPHeader soapHeader = soapMsg.getSOAPHeader();

@@ -62,7 +62,7 @@ public class MTOMAttachmentInInterceptor extends AbstractSoapInterceptor {
             // Parse the attachments
             for (Iterator<Attachment> i = attachments.iterator(); i.hasNext();) {
 
-                Attachment attachment = (Attachment) i.next();
+                Attachment attachment = i.next();
                 AttachmentDataSource ads = MTOMHelper.getAttachmentDataSource(attachment);
 
                 if (ads != null) {

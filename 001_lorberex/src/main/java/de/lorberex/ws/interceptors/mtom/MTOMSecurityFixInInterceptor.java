@@ -125,7 +125,7 @@ public class MTOMSecurityFixInInterceptor extends AbstractSoapInterceptor {
             // Parse the attachments and add to attachment map
             for (Iterator<Attachment> i = attachments.iterator(); i.hasNext();) {
 
-                Attachment attachment = (Attachment) i.next();
+                Attachment attachment = i.next();
                 attachmentsMap.put(attachment.getId(), attachment);
             }
 
@@ -135,7 +135,7 @@ public class MTOMSecurityFixInInterceptor extends AbstractSoapInterceptor {
 
                 int count = 1;
                 for (Iterator<String> i = attachmentsMap.keySet().iterator(); i.hasNext();) {
-                    buffer.put("Attachment-" + count++).append((String) i.next());
+                    buffer.put("Attachment-" + count++).append(i.next());
                 }
 
                 logger.debug(buffer.toString());

@@ -142,7 +142,7 @@ public class IONSecureMessagePolicy implements SecureMessagePolicy {
 			}
 			return isSecurePolicy;
 		}
-		Endpoint endpoint = (Endpoint) exchange.get(Endpoint.class);
+		Endpoint endpoint = exchange.get(Endpoint.class);
 
 		if (endpoint == null) {
 			if (logger.isDebugEnabled()) {
@@ -150,7 +150,7 @@ public class IONSecureMessagePolicy implements SecureMessagePolicy {
 			}
 			return isSecurePolicy;
 		}
-		Bus bus = (Bus) exchange.get(Bus.class);
+		Bus bus = exchange.get(Bus.class);
 		PolicyEngine policyEngine = bus.getExtension(PolicyEngine.class);
 
 		if (policyEngine == null) {
@@ -160,7 +160,7 @@ public class IONSecureMessagePolicy implements SecureMessagePolicy {
 			return isSecurePolicy;
 		}
 		EndpointInfo ei = endpoint.getEndpointInfo();
-		EffectivePolicy effectivePolicy = (EffectivePolicy) message.get(EffectivePolicy.class);
+		EffectivePolicy effectivePolicy = message.get(EffectivePolicy.class);
 
 		if (effectivePolicy == null) {
 			if (MessageUtils.isRequestor(message)) {

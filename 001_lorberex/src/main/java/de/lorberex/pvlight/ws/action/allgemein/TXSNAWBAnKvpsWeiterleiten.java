@@ -105,7 +105,7 @@ public class TXSNAWBAnKvpsWeiterleiten extends SubAction {
 				mSession.containsValue(TransaktionsTypCodeMapping.TXSNAWB_Entsperrung))
 		{
 			TransaktionsTypCodeMapping tt = (TransaktionsTypCodeMapping) mSession.get(Monitoring.SessionKey.TRANSAKTION_TYP);
-			tx.getTxbase().setTransTransaktionsTyp((long)tt.getCode());
+			tx.getTxbase().setTransTransaktionsTyp(tt.getCode());
 		}
 
 		return tx;

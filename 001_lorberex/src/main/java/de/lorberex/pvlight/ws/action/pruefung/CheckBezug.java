@@ -21,7 +21,7 @@ public abstract class CheckBezug extends Action{
 	private MonitoringRepo monitoringRepo;
 	
 	protected void checkBezug(long fehlerCode) throws PVLightException{
-		TXSMITType txsmit = (TXSMITType)getTX(TXSMITType.class);
+		TXSMITType txsmit = getTX(TXSMITType.class);
 		IONTransaktionIDType sperrAnforderungBezug = txsmit.getSperrAnforderungBezug();
 		
 		List<Monitoring> txsanfkeyList = monitoringRepo.findByTransTransaktionID(sperrAnforderungBezug);

@@ -116,7 +116,7 @@ public class SAMKeyFreigeben extends Action {
 
 		getMonitoring().setAbgeschlossen(true);
 		getMonitoring().setFehlercode(fehlerCode);
-		Monitoring mon = (Monitoring) monitoringDAO.merge(getMonitoring());
+		Monitoring mon = monitoringDAO.merge(getMonitoring());
 		setMonitoring(mon);
 
 	}

@@ -33,7 +33,7 @@ public abstract class InMeldungRegisterEintragen extends Action {
     protected void sperreAbgelent(int errorCodeZuValue3, int errorCodeZuValue4)
             throws PVLightException {
 
-        TXSMITType txsmit = (TXSMITType) getTX(TXSMITType.class);
+        TXSMITType txsmit = getTX(TXSMITType.class);
 
         MitteilungCODEType sperrEntscheidung = txsmit.getSperrEntscheidung();
 

@@ -25,7 +25,7 @@ public class SperrAufhebungAnforderungAsymTransaktionInSperrwesenRegistrieren
     public void execute() throws PVLightException {
         log.trace("start execute()");
 
-        TXSAANFASYMKType txsanfasymkType = (TXSAANFASYMKType) getTX(TXSAANFASYMKType.class);
+        TXSAANFASYMKType txsanfasymkType = getTX(TXSAANFASYMKType.class);
 
         // (txsanfasymkType,Entscheidung,Entscheidungsgrund,Transaktionsnummer)
         sperwesenService.sperrAnforderungAsymKeyregistrieren(txsanfasymkType,

@@ -25,7 +25,7 @@ public class SperrAufhebungAnforderungSymTransaktionInSperrwesenRegistrieren
     public void execute() throws PVLightException {
         log.trace("start execute()");
 
-        TXSAANFSYMKType tx = (TXSAANFSYMKType) getTX(TXSAANFSYMKType.class);
+        TXSAANFSYMKType tx = getTX(TXSAANFSYMKType.class);
 
         // (tx,Entscheidung,Entscheidungsgrund,Transaktionsnummer)
         sperwesenService.sperrAnforderungSymKeyregistrieren(tx, 1, 4, 0);

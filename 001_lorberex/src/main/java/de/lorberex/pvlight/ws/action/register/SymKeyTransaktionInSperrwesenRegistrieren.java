@@ -24,7 +24,7 @@ public class SymKeyTransaktionInSperrwesenRegistrieren extends TXSANFAction {
     public void execute() throws PVLightException {
         log.trace("start execute()");
 
-        TXSANFSYMKType txsanfsymkType = (TXSANFSYMKType) getTX(TXSANFSYMKType.class);
+        TXSANFSYMKType txsanfsymkType = getTX(TXSANFSYMKType.class);
 
         // (txsanfsymkType,Entscheidung,Entscheidungsgrund,Transaktionsnummer)
         sperwesenService.sperrAnforderungSymKeyregistrieren(txsanfsymkType, 0,

@@ -41,7 +41,7 @@ public class StatBerechtigungZuruecknehmen extends AnwendungsfallMapped<TXRSTBER
 			throws PruefungException, PVLightException {
 		// AF ueber ITP-Types bestimmen
 		try {
-			setAfMapping(getAfCache().decideAF(monitoring, (TXRSTBERType) getItpBase()));
+			setAfMapping(getAfCache().decideAF(monitoring, getItpBase()));
 		} catch (PvParserException e) {
 			PruefungException ex = new PruefungException(monitoring, 159, 269L,
 					"Fehler in Transaktionsdaten - Tag unbekannt oder Länge nicht korrekt angegeben.");

@@ -45,7 +45,7 @@ public class StatTxEberAnwendungsfall extends AnwendungsfallMapped<TXESTBERType>
 		// AF ueber ITP-Types bestimmen
 		AFMapping af;
 		try {
-			af = getAfCache().decideAF(monitoring, (TXESTBERType) getItpBase());
+			af = getAfCache().decideAF(monitoring, getItpBase());
 			setAfMapping(af);
 		} catch (IllegalArgumentException e1) {
 			throw new PVLightException(e1);

@@ -76,7 +76,7 @@ public class StatischeBerechtigungAusgeben extends
 		AFMapping af;
 
 		try {
-			af = getAfCache().decideAF(monitoring, (TXASTBERType) getItpBase());
+			af = getAfCache().decideAF(monitoring, getItpBase());
 			setAfMapping(af);
 
 		} catch (PvParserException e1) {

@@ -21,7 +21,7 @@ final class SendTxaAsyncCallback extends MonitoringAsyncCallback {
 
     @Override
     public void onSuccess(Monitoring m) {
-        m = (Monitoring) sendTxaAction.monitoringDAO.merge(m);
+        m = sendTxaAction.monitoringDAO.merge(m);
     }
 
     public void onFailure(PVLightException e) {

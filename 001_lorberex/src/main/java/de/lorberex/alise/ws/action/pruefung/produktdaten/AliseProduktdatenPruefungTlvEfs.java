@@ -57,7 +57,7 @@ public class AliseProduktdatenPruefungTlvEfs extends ProduktdatenPruefung {
 		super.execute();
 		StatischerProduktspezifischerTeilBerechtigungTlv spt = (StatischerProduktspezifischerTeilBerechtigungTlv) new ParsedObjectContainer(getMonitoring().getTxBase()).getCastBerechtigung(); 
 		if (spt != null) {
-			if((Boolean) confCache.getSystemparameterMapBoolean().get(ConfigParameterPVLight.EFS_Tarifdaten_VBB.name())) {
+			if(confCache.getSystemparameterMapBoolean().get(ConfigParameterPVLight.EFS_Tarifdaten_VBB.name())) {
 				checkTlv(spt);
 			}
 		}

@@ -134,8 +134,8 @@ public class AktionsauftragInAuftragsbestandAufnehmen extends Action {
 	}
 
 	private TerminalGruppeIDType createTerminalGruppeIdType(TerminalGruppeIDType terminalGruppeIDType) {
-		int terminalGruppeIdTerminalnummer = (int) terminalGruppeIDType.getTerminalGruppenNummer();
-		int terminalGruppeIdPvId = (int) terminalGruppeIDType.getPvID();
+		int terminalGruppeIdTerminalnummer = terminalGruppeIDType.getTerminalGruppenNummer();
+		int terminalGruppeIdPvId = terminalGruppeIDType.getPvID();
 		TerminalGruppeIDType terminalGruppeId = new TerminalGruppeIDType();
 		terminalGruppeId.setTerminalGruppenNummer(terminalGruppeIdTerminalnummer);
 		terminalGruppeId.setPvID(terminalGruppeIdPvId);

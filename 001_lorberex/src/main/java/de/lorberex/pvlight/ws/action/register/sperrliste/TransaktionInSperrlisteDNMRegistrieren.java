@@ -38,7 +38,7 @@ public class TransaktionInSperrlisteDNMRegistrieren
     protected SperrlisteNMDetails createSperrliste() throws PVLightException {
         try {
             SperrlisteNMDetails nmg = new SperrlisteNMDetails();
-            TXSLDBERType txsldberType = (TXSLDBERType) getElement();
+            TXSLDBERType txsldberType = getElement();
             SperrlisteNM nm = findSperrliste(getSperrliste().getZyklusNummerBis());
 
             if (txsldberType.getSperrModus() != null) {

@@ -24,8 +24,8 @@ public class TransaktionInSperrlisteKeyAsymRegistrieren
     @Override
     protected SperrlisteKeyAsymDetails createSperrliste() throws PVLightException {
         try {
-            TXSLKeyASymType txSLKeySym = (TXSLKeyASymType) getElement();
-            TXSLKAsymSLDATAType txSLKeySymSLData = (TXSLKAsymSLDATAType) getSperrliste();
+            TXSLKeyASymType txSLKeySym = getElement();
+            TXSLKAsymSLDATAType txSLKeySymSLData = getSperrliste();
             SperrlisteKeyAsymDetails keyAsymD = new SperrlisteKeyAsymDetails();
             SperrlisteKeyAsym keyAsym = findSperrliste(getSperrliste().getZyklusNummer());
 

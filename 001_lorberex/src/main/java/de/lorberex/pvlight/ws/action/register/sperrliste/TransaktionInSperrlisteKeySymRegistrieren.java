@@ -24,8 +24,8 @@ public class TransaktionInSperrlisteKeySymRegistrieren
     @Override
     protected SperrlisteKeySymDetails createSperrliste() throws PVLightException {
         try {
-            TXSLKeySymType txSLKeySym = (TXSLKeySymType) getElement();
-            TXSLKSymSLDATAType txSLKeySymSLData = (TXSLKSymSLDATAType) getSperrliste();
+            TXSLKeySymType txSLKeySym = getElement();
+            TXSLKSymSLDATAType txSLKeySymSLData = getSperrliste();
             SperrlisteKeySymDetails keySymD = new SperrlisteKeySymDetails();
             SperrlisteKeySym keySym = findSperrliste(txSLKeySymSLData.getZyklusNummer());
 

@@ -71,7 +71,7 @@ public class TransaktionInSperrlisteNMRegistrieren
     @Override
     protected SperrlisteNMDetails createSperrliste() throws PVLightException {
         try {
-            return createNMDetails((TXSLBERType) getElement());
+            return createNMDetails(getElement());
         } catch (Exception e) {
             throw new PVLightException(e.getMessage(), e);
         }

@@ -28,8 +28,8 @@ public class TransaktionInSperrlisteOrgRegistrieren
     @Override
     protected SperrlisteOrganisationenDetails createSperrliste() throws PVLightException {
         try {
-            TXSLORGType txSLOrg = (TXSLORGType) getElement();
-            TXSLOrgSLDATAType txSLOrgSLData = (TXSLOrgSLDATAType) getSperrliste();
+            TXSLORGType txSLOrg = getElement();
+            TXSLOrgSLDATAType txSLOrgSLData = getSperrliste();
             SperrlisteOrganisationenDetails orgD = new SperrlisteOrganisationenDetails();
             SperrlisteOrganisationen org = findSperrliste(getSperrliste().getZyklusNummer());
 

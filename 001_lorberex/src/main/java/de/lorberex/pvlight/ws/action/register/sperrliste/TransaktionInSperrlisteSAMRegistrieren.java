@@ -29,8 +29,8 @@ public class TransaktionInSperrlisteSAMRegistrieren
     @Override
     protected SperrlisteSAMDetails createSperrliste() throws PVLightException {
         try {
-            TXSLSAMType txSLSam = (TXSLSAMType) getElement();
-            TXSLSamSLDATAType txSLSamSLData = (TXSLSamSLDATAType) getSperrliste();
+            TXSLSAMType txSLSam = getElement();
+            TXSLSamSLDATAType txSLSamSLData = getSperrliste();
             SperrlisteSAMDetails samD = new SperrlisteSAMDetails();
             SperrlisteSAM sam = findSperrliste(getSperrliste().getZyklusNummer());
 

@@ -83,7 +83,7 @@ public class ListTlvEfsPruefung {
      */
     public void checkOrganizationIDGlechPVId(Monitoring monitoring, StringBuilder sb, Liste liste) throws PruefungException {
         int orgId = liste.getOrganisationsId();
-        Integer pv_id = (Integer) configParamCache.getSystemparameterMapInteger().get(ConfigParameterPVLight.sys_pv_org_id.toString());
+        Integer pv_id = configParamCache.getSystemparameterMapInteger().get(ConfigParameterPVLight.sys_pv_org_id.toString());
         if (pv_id == null || pv_id != orgId) {
             sb.append(", List.orgID(" + orgId + ") ist ungleich PV_ID(").append(pv_id).append(")");
             throw new PruefungException(monitoring, 137, 1040, sb.toString());
