@@ -154,7 +154,7 @@ public class PVService implements PVServicePortType {
 
 	@Override
 	public VXMessageType reqSAANFSYMK(TXSAANFSYMKType txsaanfsymkReq) {
-		return pvServiceManager.reqSAANFASYMK(txsaanfsymkReq);
+		return pvServiceManager.reqSAANFSYMK(txsaanfsymkReq);
 	}
 
 	@Override

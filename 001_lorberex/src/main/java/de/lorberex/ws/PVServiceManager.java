@@ -172,7 +172,7 @@ public class PVServiceManager {
 		return afProcessor.enqueueTransactionForProcessing(trans, afFactory.createAnwendungsfall(trans));
 	}
 
-	public VXMessageType reqSAANFASYMK(TXSAANFSYMKType trans) {
+	public VXMessageType reqSAANFSYMK(TXSAANFSYMKType trans) {
 		return afProcessor.enqueueTransactionForProcessing(trans, afFactory.createAnwendungsfall(trans));
 	}
 

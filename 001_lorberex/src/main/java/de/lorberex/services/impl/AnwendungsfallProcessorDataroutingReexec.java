@@ -23,12 +23,12 @@ final class AnwendungsfallProcessorDataroutingReexec extends AnwendungsfallProce
 
   private boolean isNeedReexecute(Long monitoringId) {
     if (monitoringId != null) {
-      Monitoring id = monitoringDAO.findById(monitoringId);
-      if ((id != null)
-          && (id.getPruefungsstatus() != null)
-          && id.getPruefungsstatus().intValue() == 1) {
-        return (id.getPruefungslevel() != null)
-            && (id.getPruefungslevel().intValue() == PruefungsStatusMonitoring.TXAngenommen.ordinal());
+      Monitoring monitoring = monitoringDAO.findById(monitoringId);
+      if ((monitoring != null)
+          && (monitoring.getPruefungsstatus() != null)
+          && monitoring.getPruefungsstatus().intValue() == 1) {
+        return (monitoring.getPruefungslevel() != null)
+            && (monitoring.getPruefungslevel().intValue() == PruefungsStatusMonitoring.TXAngenommen.ordinal());
       }
     }
     return true;

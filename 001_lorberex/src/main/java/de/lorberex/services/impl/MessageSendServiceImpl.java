@@ -17,7 +17,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.stereotype.Service;
 
-@Service("message_sends_ervice")
+@Service("message_send_service")
 public class MessageSendServiceImpl implements MessageSendService {
 	
 	private static Logger log = LoggerFactory.getLogger(MessageSendServiceImpl.class);

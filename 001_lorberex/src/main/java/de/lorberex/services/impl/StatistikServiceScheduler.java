@@ -12,10 +12,10 @@ import org.springframework.stereotype.Service;
 @Service
 public class StatistikServiceScheduler {
     @Autowired
-    private StatistikService statistikServiceImplCopy;
+    private StatistikService statistikService;
 
     @ScheduledExecution(jobName = "Statistik für vorherigen Tag erzeugen", delay = 1L, periodConfigParameter = "sys_zeit_statistik", periodConfigParameterClass = ConfigParameterPVLight.class, timeUnit = TimeUnit.MINUTES)
    public void createDataForPreviousDay() {
-        statistikServiceImplCopy.createDataForPreviousDay();
+        statistikService.createDataForPreviousDay();
     }
 }

@@ -148,10 +148,10 @@ public class WSMemCache extends ApplicationMemCache implements WSCache {
 			WSCacheProperties nameSpaceVerion, Class<?> clazz) {
 		WebService wsAnnotation = 
 				clazz.getAnnotation(WebService.class);
-		String pvStatBerNamespace = wsAnnotation.targetNamespace();
-		put(nameSpace.toString(), pvStatBerNamespace);
+		String namespace = wsAnnotation.targetNamespace();
+		put(nameSpace.toString(), namespace);
 		put(nameSpaceVerion.toString(), 
-				NamespaceHelper.getNamespaceVersion(pvStatBerNamespace));
+				NamespaceHelper.getNamespaceVersion(namespace));
 	}
 	
 	private void initWsFaults(){
