@@ -375,10 +375,9 @@ public class BerechtigungregisterServiceImpl extends
     }
     
     private void processTXABER2(Monitoring monitoring) throws PVLightException {
-    	IBerechtigungRegistriert berechtigung = null;
     	List<BerechtigungRegistriert> berechtigungen = berechtigungsregisterDao.findAll(monitoring.getBerechtigungID());
     	if( berechtigungen.isEmpty()) {
-    		berechtigung = createFillAndSaveNewBerechtigung(monitoring);
+    		createFillAndSaveNewBerechtigung(monitoring);
     		return;
     	}
     	for(BerechtigungRegistriert br : berechtigungen) {
@@ -393,11 +392,11 @@ public class BerechtigungregisterServiceImpl extends
     					return;
     				}
     			}
-    			berechtigung = createFillAndSaveNewBerechtigung(monitoring);
+    			createFillAndSaveNewBerechtigung(monitoring);
     			return; 
     		}
     	}
-    	berechtigung = createFillAndSaveNewBerechtigung(monitoring);
+    	createFillAndSaveNewBerechtigung(monitoring);
     }
 
 	private IBerechtigungRegistriert createFillAndSaveNewBerechtigung(Monitoring monitoring) throws PVLightException {

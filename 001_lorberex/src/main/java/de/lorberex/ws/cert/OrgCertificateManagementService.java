@@ -74,7 +74,6 @@ public class OrgCertificateManagementService implements CertificateManagement {
     public void refreshCertificates(KeyStore keyStore) {
         timeouts = 0;
         this.keyStore = keyStore;
-        certLoaderProperties = new HashMap<String, Object>();
         certLoaderProperties = this.pkiCache.getPkiConnectionProperties();
         certLoaderProperties.put("cert.type", CertificateType.USER);
         this.refreshOrganisationCertificates();

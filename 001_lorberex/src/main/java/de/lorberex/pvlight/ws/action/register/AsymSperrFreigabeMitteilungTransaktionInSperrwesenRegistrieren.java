@@ -32,8 +32,7 @@ public class AsymSperrFreigabeMitteilungTransaktionInSperrwesenRegistrieren
 
     @Override
     public void execute() throws PVLightException {
-        Object sperrFreigabeobj = getTX(TXSFREIMITASYMKType.class);
-        TXSFREIMITASYMKType tx = (TXSFREIMITASYMKType) sperrFreigabeobj;
+        TXSFREIMITASYMKType tx = getTX(TXSFREIMITASYMKType.class);
         FillSperrStatus fillSperrStatus = getFillSperrFreigabeMitteilungStatus();
 
         // registrieren im Sperrregister

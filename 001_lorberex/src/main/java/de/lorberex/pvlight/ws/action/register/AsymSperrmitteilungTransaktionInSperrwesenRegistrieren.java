@@ -32,8 +32,7 @@ public class AsymSperrmitteilungTransaktionInSperrwesenRegistrieren extends
 
     @Override
     public void execute() throws PVLightException {
-        Object sperrmitteilungobj = getTX(TXSMITASYMKType.class);
-        TXSMITASYMKType tx = (TXSMITASYMKType) sperrmitteilungobj;
+        TXSMITASYMKType tx = getTX(TXSMITASYMKType.class);
         FillSperrStatus fillSperrStatus = getFillSperrMitteilungStatus();
 
         // registrieren im Sperrregister

@@ -32,8 +32,7 @@ public class SymSperrFreigabeMitteilungTransaktionInSperrwesenRegistrieren
 
     @Override
     public void execute() throws PVLightException {
-        Object sperrFreigabeobj = getTX(TXSFREIMITSYMKType.class);
-        TXSFREIMITSYMKType tx = (TXSFREIMITSYMKType) sperrFreigabeobj;
+        TXSFREIMITSYMKType tx = getTX(TXSFREIMITSYMKType.class);
         FillSperrStatus fillSperrStatus = getFillSperrFreigabeMitteilungStatus();
 
         // registrieren im Sperrregister

@@ -32,8 +32,7 @@ public class SymSperrmitteilungTransaktionInSperrwesenRegistrieren extends
 
     @Override
     public void execute() throws PVLightException {
-        Object sperrmitteilungobj = getTX(TXSMITSYMKType.class);
-        TXSMITSYMKType tx = (TXSMITSYMKType) sperrmitteilungobj;
+        TXSMITSYMKType tx = getTX(TXSMITSYMKType.class);
         FillSperrStatus fillSperrStatus = getFillSperrMitteilungStatus();
 
         // registrieren im Sperrregister

@@ -309,9 +309,8 @@ public class PKICertificateLoader extends AbstractLoader<Certificate, Certificat
 				}
 			} catch (Exception e) {
 				String msg = "Reading certificate from byte stream failed";
-				CertificateLoaderException cle =
-						new CertificateLoaderException("Reading certificate from byte stream failed", e);
-				logger.error("Reading certificate from byte stream failed", cle);
+				CertificateLoaderException cle = new CertificateLoaderException(msg, e);
+				logger.error(msg, cle);
 				throw cle;
 			}
 		}
