@@ -35,6 +35,7 @@ import de.lorberex.pvlight.share.util.JSONUtil;
 import de.lorberex.pvlight.share.util.UtilAllgemein;
 import de.lorberex.pvlight.ws.client.WSClient;
 import de.lorberex.services.AFCache;
+import de.lorberex.services.kose.sperrliste.SperrlistenDNMRequest;
 import de.lorberex.services.kose.sperrliste.SperrlistenRequest;
 import de.lorberex.util.TXFactory;
 import de.lorberex.util.Utility;
@@ -666,8 +667,7 @@ public class KoseService {
 		try {
 			sperrlisteAnfordern(sperrlistenDNMRequest);
 		} catch (PVLightWarning e) {
-			if ("NM konnte nicht gefunden werden. Es muss eine NM-Gesamtliste angefordert werden."
-					.equals(e.getMessage())) {
+			if (SperrlistenDNMRequest.NM_NOT_FOUND_MESSAGE.equals(e.getMessage())) {
 				LOGGER.warn("NM konnte nicht gefunden werden. Es wird eine NM-Gesamtliste angefordert.");
 			} else {
 				LOGGER.warn(e.getMessage());

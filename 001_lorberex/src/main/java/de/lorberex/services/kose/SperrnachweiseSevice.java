@@ -88,7 +88,7 @@ public class SperrnachweiseSevice {
                     monitoring = monitoringDAO.save(monitoring);
 
                     AnwendungsfallProcessor anwendungsfallProcessor = SingeltonApplicationContextLocator.getInstance()
-                            .getBean("defaultAnwendungsfallProcessor", AnwendungsfallProcessor.class);
+                            .getBean(AnwendungsfallProcessor.SERVICENAME, AnwendungsfallProcessor.class);
                     anwendungsfallProcessor.setMonitoring(monitoring);
 
                     sperrExecuterService.execute(anwendungsfallProcessor);

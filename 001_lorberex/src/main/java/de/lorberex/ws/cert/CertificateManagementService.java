@@ -51,7 +51,7 @@ public class CertificateManagementService implements CertificateManagement {
 
 	@ScheduledExecution(jobName = "Keystore Zertifikate aktualisieren", delay = 30, periodConfigParameter = "sys_zeit_pki_abgleich", periodConfigParameterClass = ConfigParameterPVLight.class, timeUnit = TimeUnit.MINUTES)
 	private void refreshKeyStoreCertificates() {
-    	if (!confCache.getSystemparameterMapBoolean().get("sys_ws_service_wss_validation_enabled")) {
+    	if (!confCache.getSystemparameterMapBoolean().get(ConfigParameterPVLight.sys_ws_service_wss_validation_enabled.toString())) {
         	return;
 		}
 
@@ -70,7 +70,7 @@ public class CertificateManagementService implements CertificateManagement {
 
 	@PostConstruct
 	private void initKeyStoreCertificates() {
-    	if (confCache.getSystemparameterMapBoolean().get("sys_ws_service_wss_validation_enabled")) {
+    	if (confCache.getSystemparameterMapBoolean().get(ConfigParameterPVLight.sys_ws_service_wss_validation_enabled.toString())) {
 			refreshKeyStoreCertificates();
 		}
 	}
