@@ -23,38 +23,38 @@ public interface ITerminalgruppenBestand {
 	/**
 	 * Ändert den Status der übergebenen Terminalgruppen und informiert alle KVPs darüber.
 	 * 
-	 * @param exportfilter
-	 * @param inpushCall
+	 * @param notifyTgs
+	 * @param status
 	 * @throws AliseException
 	 */
-	void statusChangeNotificationOfAllKVPs(Collection<ITerminalgruppe> exportfilter, boolean inpushCall) throws AliseException;
+	void statusChangeNotificationOfAllKVPs(Collection<ITerminalgruppe> notifyTgs, boolean status) throws AliseException;
 
 	/**
 	 * Ändert den Status einer Produktzuordnung und informiert die berechtigten KVPs.
 	 * 
-	 * @param idArray
-	 * @param active
+	 * @param tgpId
+	 * @param status
 	 * @throws AliseException
 	 */
-	public ITerminalgruppeProduktzuordnung aendernStatusAndNotifySpecificBerKVPs(ITgProduktzuordnungId idArray, boolean active) throws AliseException;
+	public ITerminalgruppeProduktzuordnung aendernStatusAndNotifySpecificBerKVPs(ITgProduktzuordnungId tgpId, boolean status) throws AliseException;
 
 	/**
 	 * Ändert den Status einer Produktzuordnung und informiert die übergebenen KVPs.
 	 * 
-	 * @param idArray
-	 * @param active
-	 * @param allOtherKVP
+	 * @param tgpId
+	 * @param status
+	 * @param kvps
 	 * @throws AliseException
 	 */
-	public ITerminalgruppeProduktzuordnung aendernStatusAndNotifySpecificKVPs(ITgProduktzuordnungId idArray, boolean active, Collection<IBerechtigterKVP> allOtherKVP) throws AliseException;
+	public ITerminalgruppeProduktzuordnung aendernStatusAndNotifySpecificKVPs(ITgProduktzuordnungId tgpId, boolean status, Collection<IBerechtigterKVP> kvps) throws AliseException;
 
 	/**
 	 * Ändert den Status einer Produktzuordnung
 	 * 
-	 * @param idArray
-	 * @param active
+	 * @param tgpId
+	 * @param status
 	 */
-	public TerminalgruppeProduktzuordnung aendernStatus(ITgProduktzuordnungId idArray, boolean active);
+	public TerminalgruppeProduktzuordnung aendernStatus(ITgProduktzuordnungId tgpId, boolean status);
 
 	/**
 	 * 
@@ -66,22 +66,22 @@ public interface ITerminalgruppenBestand {
 
 	
 	/**
-	 * @param bred
+	 * @param confValue
 	 * @throws AliseException
 	 */
-	void bereitstellungsZeitpunktChanged(String bred) throws AliseException;
+	void bereitstellungsZeitpunktChanged(String confValue) throws AliseException;
 
 
 	/**
 	 * Ändert den Status der Terminalgruppenzuordnungen
 	 * 
-	 * @param blz
+	 * @param product
 	 * 
-	 * @param updateTZIds
-	 * @param insertedTZs
+	 * @param tgStatusActiveList
+	 * @param tgStatusInActiveList
 	 * @throws AliseException
 	 */
-	void changeStatus(Produktdaten blz, Collection<ITerminalgruppe> updateTZIds, Collection<ITerminalgruppe> insertedTZs)
+	void changeStatus(Produktdaten product, Collection<ITerminalgruppe> tgStatusActiveList, Collection<ITerminalgruppe> tgStatusInActiveList)
 			throws AliseException;
 
 	/**
