@@ -9,11 +9,11 @@ import de.lorberex.pvlight.share.annotations.Aktion;
 @Aktion
 public class AliseTxAberBerStatusPruefung extends AliseZusatzpruefung {
 
-	private static final Integer EXPECTED_INT = new Integer(7);
+	private static final Integer MISSBRAUCHTER_SCHLUESSEL = new Integer(7);
 	
 	@Override
 	public void executeAliseAction() throws AlisePruefungException {
-		testBerStatus(b -> ! EXPECTED_INT.equals(b.intValue()), 12007L);
+		testBerStatus(b -> ! MISSBRAUCHTER_SCHLUESSEL.equals(b.intValue()), 12007L);
 	
 	}
 }
