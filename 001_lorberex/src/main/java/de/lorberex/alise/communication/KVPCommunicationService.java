@@ -353,11 +353,8 @@ public class KVPCommunicationService implements IKVPCommunicationService {
 
 		List<ITerminalgruppeProduktzuordnung> tgpzList = terminalgruppeProduktzuordnungRepository
 				.findAllByTerminalgruppe_terminalGruppeId(
-															new TerminalgruppeID(	Long.valueOf(amTerminalGruppeID
-																									.getTerminalGruppenNummer())
-																											.intValue(),
-																					Long.valueOf(amTerminalGruppeID
-																									.getPvID()).intValue()));
+															new TerminalgruppeID(	amTerminalGruppeID.getTerminalGruppenNummer(),
+																					amTerminalGruppeID.getPvID()));
 
 		/* schon ein Eintrag Aktueller Programme für tgPz gefunden */
 		if (tgpzList.stream().anyMatch(tgpz -> {

@@ -2,7 +2,6 @@ package de.lorberex.alise.ws.action.pruefung;
 
 import de.lorberex.alise.aktionsauftragsbestand.model.tx.TXIDENTAMCriteria;
 import de.lorberex.alise.aktionsauftragsbestand.service.IAktionsauftragErmitteln;
-import de.lorberex.alise.db.model.IAktionsAenderungsProtokollData;
 import de.lorberex.alise.db.model.IAktionsauftragData;
 import de.lorberex.alise.exception.AlisePruefungException;
 import de.lorberex.parser.exceptions.PVLightException;
@@ -70,7 +69,7 @@ public abstract class AliseTXxAufBerDoppelt<T>  extends Action {
 	private boolean sameAuftragsTyp(IAktionsauftragData aktionsauftrag, @NotNull AuftragsTypCODEType type) {
 
         return !aktionsauftrag.isDeleted() && // geloescht bedeutet nicht aktiv
-		    (type.equals(((IAktionsAenderungsProtokollData) aktionsauftrag.getAktionsAenderungsProtokolls().get(0)).getAuftragstyp()));
+		    (type.equals(aktionsauftrag.getAktionsAenderungsProtokolls().get(0).getAuftragstyp()));
 	}
 
     /**

@@ -518,7 +518,7 @@ public class AfFactoryImpl implements AfFactory {
     @SuppressWarnings("unchecked")
     @Override
     public <T extends ITPBase> Anwendungsfall<?> createAnwendungsfall(T txType) {
-        return (Anwendungsfall<?>) getFunktion(txType).apply(txType);
+        return getFunktion(txType).apply(txType);
     }
 
 

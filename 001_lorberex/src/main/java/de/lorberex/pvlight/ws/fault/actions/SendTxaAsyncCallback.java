@@ -33,7 +33,7 @@ final class SendTxaAsyncCallback extends MonitoringAsyncCallback {
         List<Action> actions = new ArrayList<Action>();
         for (Class<? extends Action> actionClass : SendTxaAction.actionList) {
             try {
-                Action newInstance = (Action) SingeltonApplicationContextLocator
+                Action newInstance = SingeltonApplicationContextLocator
                         .getInstance().getBean(
                                 actionClass);
                 newInstance.setMonitoring(getMonitoring());

@@ -58,7 +58,7 @@ public class AktionsauftragInAuftragsbestandAufnehmen extends Action {
 					(int) monitoring.getTransTransaktionID().getTransSenderRolle().value());
 		} else {
 			throw new PVLightException("unsupported Messagetype: "
-					+ ((Object) monitoring.getTxBase()).getClass().getSimpleName());
+					+ monitoring.getTxBase().getClass().getSimpleName());
 		}
 
 	}

@@ -16,7 +16,7 @@ public class BerStatus extends Action {
     @Override
     public void execute() throws PVLightException {
         if (monitoring.isTxVonTyp(TxTyp.TXABER, TxTyp.TXASTBER, TxTyp.TXAMBER)) {
-            AusgabeTransaktion ausgabeTransaktion = (AusgabeTransaktion) (Object) monitoring.getParsedObjects().getTransaktion();
+            AusgabeTransaktion ausgabeTransaktion = (AusgabeTransaktion) monitoring.getParsedObjects().getTransaktion();
             int berStatus = ausgabeTransaktion.getStatusAenderungBerechtigung().getNeuerStatusCode();
             if (berStatus != 7) {
                 throw new PruefungException(monitoring, 136, 250L, "berStatus = " + berStatus);

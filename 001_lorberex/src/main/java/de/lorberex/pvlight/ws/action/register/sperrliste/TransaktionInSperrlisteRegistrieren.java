@@ -93,11 +93,11 @@ public abstract class TransaktionInSperrlisteRegistrieren<S extends JawsEntity, 
 
     protected S findSperrliste(long zyklusNummer) throws Exception {
         Pageable page1 = new PageRequest(0, 1, Sort.Direction.DESC, "id");
-        Page<S> slMain = ((HauptSperrliste<S>) sperrlistenMainRepository).findByZyklusNummer(zyklusNummer, page1);
+        Page<S> slMain = sperrlistenMainRepository.findByZyklusNummer(zyklusNummer, page1);
 
         if (slMain.getTotalElements() == 0) {
             throw new PVLightException(
-                    String.format("Hauptsperrliste[%s, zyklusnr.: %d] konnte nicht gefunden werden.", ((Object) sperrlistenMainRepository).getClass().getName(), zyklusNummer));
+                    String.format("Hauptsperrliste[%s, zyklusnr.: %d] konnte nicht gefunden werden.", sperrlistenMainRepository.getClass().getName(), zyklusNummer));
         } else {
             return slMain.getContent().get(0);
         }
