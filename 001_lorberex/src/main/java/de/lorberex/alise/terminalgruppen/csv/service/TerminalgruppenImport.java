@@ -47,8 +47,6 @@ public class TerminalgruppenImport extends CSVImport implements ITerminalgruppen
 	private static final CellProcessor[] PROCESSOR = new CellProcessor[] { new ParseInt(), new ParseInt(),
 			new StrNotNullOrEmpty(), new Optional(new StrNotNullOrEmpty()) };
 
-	private static Logger log = LoggerFactory.getLogger(TerminalgruppenImport.class);
-
 	private CsvImportStatistic statistic;
 
 	@Autowired
