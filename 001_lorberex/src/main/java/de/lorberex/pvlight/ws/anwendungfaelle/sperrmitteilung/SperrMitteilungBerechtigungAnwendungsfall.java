@@ -46,11 +46,9 @@ public class SperrMitteilungBerechtigungAnwendungsfall extends AnwendungsfallMap
 
 	protected synchronized void initActionMapping() {
 		// wg. Parallelisierung
-		synchronized (SperrMitteilungBerechtigungAnwendungsfall.class) {
-			if (!mappingInitialised) {
-				initActionMappingImpl();
-				mappingInitialised = true;
-			}
+		if (!mappingInitialised) {
+			initActionMappingImpl();
+			mappingInitialised = true;
 		}
 	}
 

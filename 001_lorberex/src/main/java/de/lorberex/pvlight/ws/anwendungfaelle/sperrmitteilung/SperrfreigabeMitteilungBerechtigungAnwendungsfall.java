@@ -47,11 +47,9 @@ public class SperrfreigabeMitteilungBerechtigungAnwendungsfall extends Anwendung
 
 	protected synchronized void initActionMapping() {
 		// wg. Parallelisierung
-		synchronized (SperrfreigabeMitteilungBerechtigungAnwendungsfall.class) {
-			if (!mappingInitialised) {
-				initActionMappingImpl();
-				mappingInitialised = true;
-			}
+		if (!mappingInitialised) {
+			initActionMappingImpl();
+			mappingInitialised = true;
 		}
 	}
 
