@@ -40,6 +40,8 @@ public class AliseBerechtigungregisterServiceImpl
 
     private static final Logger LOGGER = LoggerFactory.getLogger(AliseBerechtigungregisterServiceImpl.class);
 
+    private static final TransaktionsSperre REGISTER_LOCK = new TransaktionsSperre();
+
     public AliseBerechtigungregisterServiceImpl() {
 	super();
     }
@@ -48,6 +50,7 @@ public class AliseBerechtigungregisterServiceImpl
     @Transactional(propagation = Propagation.REQUIRES_NEW,
             rollbackFor = PVLightException.class)
     public synchronized BerechtigungRegistriert processTXAUBER(Monitoring pMonitoring) throws PVLightException {
+	REGISTER_LOCK.sperren();
 	Calendar logTransaktionsZeitpunkt = pMonitoring.getLogTransaktionsZeitpunkt();
 	List<BerechtigungRegistriert> berechtigungen = berechtigungsregisterDao
 		.findAll(pMonitoring.getBerechtigungID(), logTransaktionsZeitpunkt);

@@ -44,10 +44,13 @@ public class BerechtigungregisterServiceImpl extends
 
     private static final Logger LOGGER = LoggerFactory.getLogger(BerechtigungregisterServiceImpl.class);
 
+    private static final TransaktionsSperre REGISTER_LOCK = new TransaktionsSperre();
+
     @Override
     @Transactional(propagation = Propagation.REQUIRES_NEW, rollbackFor = PVLightException.class)
     public synchronized void processTransaktion(Monitoring monitoring) throws PVLightException {
 	LOGGER.trace("start registerBerechtigung(Monitoring)");
+	REGISTER_LOCK.sperren();
 	
 	ITPBase txbase = monitoring.getTxBase();
 	if (monitoring.isTxVonTyp(TxTyp.TXABER, TxTyp.TXASTBER,TxTyp.TXAMBER)) {

@@ -31,6 +31,8 @@ public class KontrollRegisterServiceImpl implements KontrollRegisterService {
 
 	private static Logger logger = LoggerFactory.getLogger(KontrollRegisterServiceImpl.class);
 
+	private static final TransaktionsSperre REGISTER_LOCK = new TransaktionsSperre();
+
 	@Autowired
 	private KontrolldatenDao kontrolldatenDao;
 	@Autowired 
@@ -40,6 +42,7 @@ public class KontrollRegisterServiceImpl implements KontrollRegisterService {
 	@Override
 	@Transactional
 	 public synchronized void processTxEber(Monitoring monitoring) throws PVLightException {
+		REGISTER_LOCK.sperren();
 		if (monitoring.isTxVonTyp(TxTyp.TXEBER,TxTyp.TXEMBER)) {
 			// Zuerst Datensatz Kopf suchen oder erzeugen
 			KontrolldatenKopf kopf =findOrCreateKopf(monitoring);

@@ -54,6 +54,8 @@ public class NutzungsregisterServiceImpl implements NutzungsregisterService
 {
    private static final Logger LOGGER = LoggerFactory.getLogger(NutzungsregisterServiceImpl.class);
 
+   private static final TransaktionsSperre REGISTER_LOCK = new TransaktionsSperre();
+
    @Autowired
    private NutzungsregisterKopfDao nutzungsregisterKopfDao;
 
@@ -83,6 +85,7 @@ public class NutzungsregisterServiceImpl implements NutzungsregisterService
    public synchronized void registerNutzungsdaten(Monitoring monitoring) throws PVLightException
    {
       LOGGER.trace("start registerNutzungsdaten()");
+      REGISTER_LOCK.sperren();
 
       if (monitoring.isTxVonTyp(TxTyp.TXABER, TxTyp.TXAMBER))
       {

@@ -22,7 +22,6 @@ import de.lorberex.util.TXFactory;
 
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.locks.ReentrantLock;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -31,8 +30,6 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.dao.IncorrectResultSizeDataAccessException;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
-import org.springframework.transaction.support.TransactionSynchronizationAdapter;
-import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 import vdv.ka.ah._2.AHPortType;
 import vdv.ka.ah._2.TXSAANFSType;
@@ -45,7 +42,7 @@ import vdv.ka.kvp_dl_pv._2.TXTRANSABBRUCHType;
 public class SamRegisterServiceImpl implements SamRegisterService {
   private static final Logger LOGGER = LoggerFactory.getLogger(SamRegisterServiceImpl.class);
 
-  private static final ReentrantLock REGISTER_LOCK = new ReentrantLock();
+  private static final TransaktionsSperre REGISTER_LOCK = new TransaktionsSperre();
 
   @Autowired
   private SAMEintragDao samEintragDao;
@@ -69,18 +66,7 @@ public class SamRegisterServiceImpl implements SamRegisterService {
   @Override
   @Transactional
   public synchronized void registerTransaktion(Monitoring monitoring) throws PVLightException, Exception {
-    REGISTER_LOCK.lock();
-    try {
-      TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter() {
-        @Override
-        public void afterCompletion(int status) {
-          REGISTER_LOCK.unlock();
-        }
-      });
-    } catch (RuntimeException e) {
-      REGISTER_LOCK.unlock();
-      throw e;
-    }
+    REGISTER_LOCK.sperren();
     SAMEintrag samE = null;
     if (monitoring.isTxVonTyp(TxTyp.TXABER, TxTyp.TXASTBER, TxTyp.TXAMBER)) {
       AusgabeTransaktion at = (AusgabeTransaktion) monitoring.getParsedObjects().getCastedTransaktion();

@@ -6,16 +6,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 import de.lorberex.main.PvClient;
 import de.lorberex.main.PvLight;
 import de.lorberex.pvlight.dataaccess.dao.NutzungsregisterDao;
 import de.lorberex.pvlight.dataaccess.dao.NutzungsregisterKopfDao;
 import de.lorberex.pvlight.dataaccess.dao.TransaktionRegistriertDao;
+import de.lorberex.pvlight.dataaccess.model.Monitoring;
+import de.lorberex.pvlight.share.Action;
+import de.lorberex.pvlight.ws.action.pruefung.binaerdaten.BinaerdatenStrukturGutschriftMeldenWEBPruefung;
+import de.lorberex.services.NutzungsregisterService;
 import vdv.ka.ion._2.SymSchluesselIDType;
 import vdv.ka.ion._2.TXBType;
 import vdv.ka.kvp_dl_pv._2.*;
@@ -99,6 +107,32 @@ public class BuchungE2eTest {
 		tx.getTxbase().setTransEmpfaengerID(4097);
 		kvp.reqGWEB(tx);
 		refused(pv, pv.partner.kvp, falsch, 138, 218);
+	}
+
+	/** zwei Gutschriften derselben Berechtigung zugleich: die zweite wartet auf den Commit der ersten und bucht auf deren Kontostand */
+	@Test
+	public void twoWebCreditsOfOneEntitlementAtOnceAreBothBooked() throws Exception {
+		long nr = ausgegeben(pv, kvp, 4), seq = seq();
+		kvp.reqGWEB(tx(TXGWEBType.class, seq, "belastungstransaktionBerechtigung", daten(belastung(seq, nr, 4, tarifWeb(300, 0)))));
+		gebucht(seq);
+		Monitoring gutschrift = mon(pv, seq);
+		Action parser = pv.bean(BinaerdatenStrukturGutschriftMeldenWEBPruefung.class);
+		parser.setMonitoring(gutschrift);
+		parser.execute();
+		NutzungsregisterService register = pv.bean(NutzungsregisterService.class);
+		FutureTask<Void> zweite = new FutureTask<>(() -> { register.registerNutzungsdaten(gutschrift); return null; });
+		new TransactionTemplate(pv.bean(PlatformTransactionManager.class)).execute(status -> {
+			try {
+				register.registerNutzungsdaten(gutschrift);
+				new Thread(zweite).start();
+				Thread.sleep(1000);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			return null;
+		});
+		zweite.get(10, TimeUnit.SECONDS);
+		assertEquals(900, kontostand(nr));
 	}
 
 	@Test
