@@ -252,7 +252,7 @@ public class SamRegisterServiceImpl implements SamRegisterService {
       long transEmpfaengerRolle = cache.getAhRolle().shortValue();
 
       TXSAANFSType txsaanfsType = txFactory.createTxObjectForSend(TXSAANFSType.class, transEmpfaengerID,
-          transEmpfaengerRolle, AfNames.SAM_SPERRUNG_ANFORDERN);
+          transEmpfaengerRolle, AfNames.SAM_SPERRAUFHEBUNG_ANFORDERN);
       txsaanfsType.setSamSequenznummer(samSequenzNummer);
       txsaanfsType.setSperrSperrgrund(sperrgrund.intValue());
       txsaanfsType.setSamSperrkandidat(samID);
